@@ -14,7 +14,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.master.booster.ad.interstitial.AdConfig;
 import com.master.booster.ad.interstitial.AdLoader;
 import com.master.booster.config.DebugConfig;
-import com.master.booster.utils.ThreadUtils;
+import com.master.booster.thread.ThreadUtils;
 import com.master.booster.view.ObservableScrollView;
 
 import org.site.phase.coal.R;
@@ -31,15 +31,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLoadFailed(int errorCode) {
+            public void onAdLoadedError(int loadId, int adPlatform) {
             }
 
             @Override
-            public void onAdsLoaded(int loadId, int adNum) {
+            public void onAdClosed(int loadId) {
             }
 
             @Override
-            public void onAdViewReady(int loadId, View view, int adPlatform) {
+            public void onAdLoadedFinish(int loadId, View view, int adPlatform) {
                 // The ad container is shown only once a view is ready, so a failed load leaves it
                 // in its layout state.
                 contentLayout.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.master.booster.adapter.AppAdapter;
 import com.master.booster.bean.AppInfo;
 import com.master.booster.config.DebugConfig;
-import com.master.booster.manager.AppPrefs;
+import com.master.booster.data.AppPrefs;
 import com.master.booster.ad.interstitial.AdConfig;
 import com.master.booster.ad.interstitial.AdLoader;
 import com.master.booster.ad.interstitial.InterstitialManager;
@@ -160,14 +160,14 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 // Both runnables are posted only after the entry animation ends, so each app takes
                 // the animation time plus the delay. Each checks isFinishing so nothing runs after
                 // the activity closes.
-                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     public void run() {
                         if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
                             BatterySaverActivity.this.explodeHelper.explode(icon);
                         }
                     }
                 }, i / 5);
-                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     public void run() {
                         if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
                             BatterySaverActivity.this.animateAppIcons(icon, countView, index + 1);
@@ -257,7 +257,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             this.scanColorAnimator.cancel();
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ColorUtils.darken(getResources().getColor(R.color.color_FF29AF57)));
+            getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF29AF57)));
         }
         final View finishLayout = findViewById(R.id.save_battery_finish_layout);
         finishLayout.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                     int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
                     BatterySaverActivity.this.scanningLayout.setBackgroundColor(animatedValue);
                     if (Build.VERSION.SDK_INT >= 21) {
-                        BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.darken(animatedValue));
+                        BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     private void loadInstalledApps() {
         ThreadUtils.runInBackground(new Runnable() {
             public void run() {
-                Set<String> systemApps = AppPrefs.getInstance().getIgnoredApps();
+                Set<String> systemApps = AppPrefs.getInstance().getWhiteList();
                 BatterySaverActivity.this.installedApps.addAll(AppScanner.getInstance(BatterySaverActivity.this).getRunningApps((Context) BatterySaverActivity.this));
                 for (AppInfo info : BatterySaverActivity.this.installedApps) {
                     // Apps on the ignored list and duplicates by package name are not preselected.
@@ -471,7 +471,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
                 BatterySaverActivity.this.saveAnimationLayout.setBackgroundColor(animatedValue);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.darken(animatedValue));
+                    BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
                 }
             }
         });
@@ -560,7 +560,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         this.inflater = LayoutInflater.from(this);
         this.packageManager = getPackageManager();
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ColorUtils.darken(getResources().getColor(R.color.color_FF3DC974)));
+            getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF3DC974)));
         }
         this.appsCountView = (TextView) findViewById(R.id.apps);
         this.listAdapter = new AppListAdapter();
@@ -635,7 +635,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             } else {
                 holder.memoryView.setVisibility(View.VISIBLE);
             }
-            holder.memoryView.setText(SizeFormatter.format(memory * 1024L));
+            holder.memoryView.setText(SizeFormatter.formatSize(memory * 1024L));
             // A recycled row still carries the listener of the app it showed before. The new
             // listener is attached before setChecked so that call cannot change another app's
             // selection. setChecked may fire the listener, but it only writes back the state

@@ -293,7 +293,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         resultLayout.setVisibility(View.VISIBLE);
         final View bgShapeLayout = finishedLayout.findViewById(R.id.bg_shape);
         final View resultContentLayout = finishedLayout.findViewById(R.id.result_content_layout);
-        showAdCard(0, resultContentLayout, CleanActivity.this);
+        initCards(0, resultContentLayout, CleanActivity.this);
 
         final ImageView image = (ImageView) finishedLayout.findViewById(R.id.image);
         // Moves the result panel up by half of the screen minus 80 dp. Example: a 1920 px screen
@@ -1265,7 +1265,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.rate_card_layout:
-                AdHelper.getInstance(this).showRate();
+                AdHelper.getInstance(this).rate();
                 break;
             case R.id.main_title_right_button:
                 Intent intent = new Intent(this, MenuActivity.class);

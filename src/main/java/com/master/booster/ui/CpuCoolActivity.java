@@ -29,21 +29,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.master.booster.adapter.AppListAdapter;
+import com.master.booster.adapter.AppAdapter;
 import com.master.booster.bean.AppInfo;
 import com.master.booster.config.DebugConfig;
 import com.master.booster.ad.interstitial.AdConfig;
 import com.master.booster.ad.interstitial.AdLoader;
 import com.master.booster.ad.interstitial.InterstitialManager;
-import com.master.booster.manager.AppPrefs;
-import com.master.booster.concurrent.ThreadUtils;
+import com.master.booster.data.AppPrefs;
+import com.master.booster.thread.ThreadUtils;
 import com.master.booster.util.AdHelper;
 import com.master.booster.util.AnalyticsTracker;
 import com.master.booster.util.AppScanner;
 import com.master.booster.util.ColorUtils;
 import com.master.booster.util.CpuTemperatureManager;
 import com.master.booster.util.DisplayUtils;
-import com.master.booster.util.ScreenUtils;
 import com.master.booster.util.TemperatureFormatter;
 
 import java.text.DecimalFormat;
@@ -56,14 +55,14 @@ import java.util.Set;
 
 import org.site.phase.coal.R;
 
-public class CpuCoolActivity extends BaseActivity implements View.OnClickListener, AppListAdapter.AppSelectionListener {
+public class CpuCoolActivity extends BaseActivity implements View.OnClickListener, AppAdapter.AppSelectionListener {
     private static final String EXTRA_FROM = "from";
     private String tag = CpuCoolActivity.class.getSimpleName();
     private Context context;
     private List<AppInfo> appList = new ArrayList<>();
     private ListView appListView;
     private PackageManager packageManager;
-    private AppListAdapter adapter;
+    private AppAdapter adapter;
     private HashSet selectedPackages;
     private Button coolDownButton;
     private double temperature;
@@ -99,7 +98,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         packageManager = getPackageManager();
         context = this;
-        adapter = new AppListAdapter(CpuCoolActivity.this, getPackageManager());
+        adapter = new AppAdapter(CpuCoolActivity.this, getPackageManager());
         adapter.setSelectionListener(this);
 
         initViews();
@@ -171,8 +170,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 // This runs off the UI thread, so appList and selectedPackages are only handed to
                 // the adapter inside the runOnUiThread block below.
-                appList.addAll(AppScanner.getProcessScanner(getApplicationContext()).getRunningApps(getApplicationContext()));
-                Set<String> filterApps = AppPrefs.getInstance().getIgnoredPackages();
+                appList.addAll(AppScanner.getInstance(getApplicationContext()).getRunningApps(getApplicationContext()));
+                Set<String> filterApps = AppPrefs.getInstance().getWhiteList();
                 // The selection is every running package except those in the ignored set. For a
                 // fresh set the remove branch only matters if the same package appears twice in
                 // the list.
@@ -212,7 +211,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                             // Routing the count through the listener lets it override the
                             // setEnabled(true) above. If every running app is ignored, the count
                             // is 0 and the button ends up disabled.
-                            adapter.getSelectionListener().onButtonStateChanged(selectedPackages.size());
+                            adapter.getSelectionListener().onSelectedCountChanged(selectedPackages.size());
                             adapter.notifyDataSetChanged();
 
                             // The click listener is only attached when there are apps to act on.
@@ -559,7 +558,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         String unit = TemperatureFormatter.getUnit(this);
         // With empty text this shows the drop stored by the last cool-down. On the five-minute
         // shortcut path, that is the previous run's value.
-        String tempValue = TemperatureFormatter.format(this, AppPrefs.getInstance(this).getTemperatureDrop());
+        // A drop is a difference, so Fahrenheit scales it by 9/5 without the 32 offset.
+        float drop = AppPrefs.getInstance(this).getTemperatureDrop();
+        String tempValue = String.format(Locale.ENGLISH, "%.1f", AppPrefs.getInstance(this).isCelsius() ? drop : drop * 9 / 5);
         String language = Locale.getDefault().getLanguage().toLowerCase();
 
         temp.setText(tempValue + unit);
@@ -632,7 +633,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
                 // The result prompt and interstitial only show while the activity is still alive.
                 if (CpuCoolActivity.this != null && !CpuCoolActivity.this.isFinishing()) {
-                    AdHelper.getInstance(CpuCoolActivity.this).showResultPrompt(CpuCoolActivity.this);
+                    AdHelper.getInstance(CpuCoolActivity.this).onResultShown(CpuCoolActivity.this);
                     if (AdConfig.getInstance().isEnabled(CpuCoolActivity.this, "result_interstitial_enable")) {
                         showInterstitial(CpuCoolActivity.this.getResources().getInteger(R.integer.AD_INTERSTITIAL_5));
                     }
@@ -682,7 +683,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rate_card_layout:
-                AdHelper.getInstance(this).showRateDialog();
+                AdHelper.getInstance(this).rate();
                 break;
             case R.id.cool_down_button:
                 killSelectedProcesses();
@@ -703,7 +704,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdLoader.getInstance(this).release();
+        AdLoader.getInstance(this).destroy();
     }
 
 
@@ -711,7 +712,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      * The button is enabled exactly when at least one app is selected.
      */
     @Override
-    public void onButtonStateChanged(int selectedItems) {
+    public void onSelectedCountChanged(int selectedItems) {
         if (selectedItems == 0) {
             coolDownButton.setEnabled(false);
         } else {
@@ -758,7 +759,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 View view = appListView.getChildAt(i);
                 AnimationSet animationSet = new AnimationSet(CpuCoolActivity.this, null);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-                TranslateAnimation translateAnimation = new TranslateAnimation(0, -1 * ScreenUtils.getScreenWidth(CpuCoolActivity.this), 0, 0);
+                TranslateAnimation translateAnimation = new TranslateAnimation(0, -1 * DisplayUtils.getScreenWidth(CpuCoolActivity.this), 0, 0);
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.addAnimation(translateAnimation);
                 animationSet.setFillAfter(true);

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(ColorUtils.adjust(getResources().getColor(R.color.color_FFEAFAFC)));
+            window.setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FFEAFAFC)));
         }
 
         TextView tvAppTitle = (TextView) findViewById(R.id.app_name);
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         Button btnStart = (Button) findViewById(R.id.btn_start);
 
-        long startTime = AppPrefs.from(this).getFirstStartTime();
+        long startTime = AppPrefs.getInstance(this).getFirstStartTime();
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "firstStartTime:" + startTime);
         }
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             btnStart.setVisibility(View.GONE);
             // This runs 3000 ms later, after adContainer has been assigned below, so it can read
             // the field.
-            ThreadUtils.runDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // An ad is being shown; the countdown takes over.
@@ -121,12 +121,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void loadSplashAd(RelativeLayout fullscreenRl, NativeAdLayout fbnativeAdLayout) {
         LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
         View splashView = inflater.inflate(R.layout.splash_ad_layout, null, false);
-        AdLoader.getInstance(SplashActivity.this).load(SplashActivity.this, 0,
+        AdLoader.getInstance(SplashActivity.this).loadAd(SplashActivity.this, 0,
                 splashView, 3, getResources().getInteger(R.integer.AD_CARD_4),
                 fbnativeAdLayout,
                 new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int catigory, View view, int adSourceType) {
+                    public void onAdLoadedFinish(int catigory, View view, int adSourceType) {
                         if (DebugConfig.DEBUG) {
                             Log.d(TAG, TAG + "onAdLoadedFinish");
                         }
@@ -137,17 +137,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         if (!visible){
                             // 10: Facebook ad, 20: AdMob ad
                             if (adSourceType == 10){
-                                int times = AppPrefs.from(SplashActivity.this).getFbShowTimes();
+                                int times = AppPrefs.getInstance(SplashActivity.this).getFbShowTimes();
                                 if (DebugConfig.DEBUG) {
                                     Log.d(TAG, "fbShowTimes:" + times);
                                 }
-                                AppPrefs.from(SplashActivity.this).setFbShowTimes(times - 1);
+                                AppPrefs.getInstance(SplashActivity.this).setFbShowTimes(times - 1);
                             } else if (adSourceType == 20){
-                                int times = AppPrefs.from(SplashActivity.this).getAdmobShowTimesOneDay();
+                                int times = AppPrefs.getInstance(SplashActivity.this).getAdmobShowTimes();
                                 if (DebugConfig.DEBUG) {
                                     Log.d(TAG, "admobShowTimesOneDay:" + times);
                                 }
-                                AppPrefs.from(SplashActivity.this).setAdmobShowTimesOneDay(times - 1);
+                                AppPrefs.getInstance(SplashActivity.this).setAdmobShowTimes(times - 1);
                             }
 
                             return;
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onAdFailed(int catigory, int adSourceType) {
+                    public void onAdLoadedError(int catigory, int adSourceType) {
 
                     }
 
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             startCountDown();
             adClicked = false;
         }
-        long startTime = AppPrefs.from(this).getFirstStartTime();
+        long startTime = AppPrefs.getInstance(this).getFirstStartTime();
         // First start: stay here until the start button is pressed.
         if (startTime == 0) {
             return;

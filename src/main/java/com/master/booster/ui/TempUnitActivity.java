@@ -38,7 +38,7 @@ public class TempUnitActivity  extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.setting_settings);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(ColorUtils.adjust(getResources().getColor(R.color.color_FF37B45C)));
+            window.setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF37B45C)));
         }
 
         initViews();

@@ -59,11 +59,11 @@ public class TrashAppChangeDialog extends BaseActivity implements
         // contain HTML.
         if (isfrominstall) {
             msg = String.format(getString(R.string.dialog_detail),
-                    appName, SizeFormatter.format(bytes));
+                    appName, SizeFormatter.formatSize(bytes));
         } else {
             msg = String
                     .format(getString(R.string.trash_uninstall_files), appName,
-                            SizeFormatter.format(bytes));
+                            SizeFormatter.formatSize(bytes));
         }
         cancelButton = (TextView) findViewById(R.id.trash_clean_dialog_cancel);
         cleanButton = (TextView) findViewById(R.id.trash_clean_dialog_clean);

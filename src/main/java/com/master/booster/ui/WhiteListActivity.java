@@ -55,7 +55,7 @@ public class WhiteListActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(ColorUtils.adjust(getResources().getColor(R.color.colorTopBack)));
+            window.setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.colorTopBack)));
         }
 
         setupViews();
@@ -94,10 +94,10 @@ public class WhiteListActivity extends BaseActivity {
             selectedWhiteList = (HashSet<String>) savedWhiteList.clone();
             // Installed apps are loaded off the main thread. The adapter is told of the new list
             // on the main thread.
-            ThreadUtils.runOnBackground(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 public void run() {
                     appList = AppScanner.getInstance(WhiteListActivity.this).loadInstalledApps(getApplicationContext(), packageManager, false);
-                    ThreadUtils.runOnMain(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         public void run() {
                             adapter.notifyDataSetChanged();
                         }
@@ -164,12 +164,12 @@ public class WhiteListActivity extends BaseActivity {
 
             // Icon decoding runs in the background, and the bitmap and label are applied on the
             // main thread.
-            ThreadUtils.runOnBackground(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final String label = info.label;
+                    final String label = info.appName;
                     final Bitmap bitmap = AppScanner.drawableToBitmap(info.appInfo.loadIcon(packageManager));
-                    ThreadUtils.runOnMain(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             viewHolder.icon.setImageBitmap(bitmap);

@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.master.booster.BoostApplication;
-import com.master.booster.ad.AppPrefs;
+import com.master.booster.data.AppPrefs;
 import com.master.booster.config.DebugConfig;
-import com.master.booster.util.ThreadUtils;
+import com.master.booster.thread.ThreadUtils;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -311,7 +311,7 @@ public class InterstitialManager {
 					}
 					// After an AppLovin failure, the fallback to the next network is posted
 					// through ThreadUtils rather than run inside the SDK callback.
-					ThreadUtils.post(new Runnable() {
+					ThreadUtils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 50);

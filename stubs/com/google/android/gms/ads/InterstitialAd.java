@@ -1,0 +1,58 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd (no ad service): loadAd answers on the main looper
+// with a blank ad when the ad unit id is non-empty, else onAdFailedToLoad(3, no fill); show() of a loaded
+// ad reports it opened, its impression and closed, with no window. show() before the load answered shows
+// once the ad has loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+    private boolean showPending;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    showPending = false;
+                    listener.onAdFailedToLoad(3);
+                    return;
+                }
+                loaded = true;
+                listener.onAdLoaded();
+                if (showPending) {
+                    show();
+                }
+            }
+        });
+    }
+
+    public void show() {
+        if (!loaded) {
+            showPending = true;
+            return;
+        }
+        loaded = false;
+        showPending = false;
+        listener.onAdOpened();
+        listener.onAdImpression();
+        listener.onAdClosed();
+    }
+}
