@@ -15,7 +15,7 @@ import java.util.Properties;
  */
 public class AdConfig {
     private static final String TAG = "AdConfig";
-    static AdConfig instance;
+    private static AdConfig instance;
 
     public static AdConfig getInstance() {
         if (instance == null) {
