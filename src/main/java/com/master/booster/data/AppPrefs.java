@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.master.booster.BoostApplication;
+import com.master.booster.config.DebugConfig;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -110,4 +111,18 @@ public class AppPrefs {
     public void setFbShowTimes(int times) { putInt("fb_show_times", times); }
     public long getAdCountResetTime() { return getLong("ad_count_reset_time"); }
     public void setAdCountResetTime(long time) { putLong("ad_count_reset_time", time); }
+
+    /**
+     * Zeroes the daily request and show counters once DebugConfig.RESET_INTERVAL has passed since
+     * the last reset. Only AdMob and Facebook keep counters; MoPub and AppLovin are never capped.
+     */
+    public void resetAdCountsIfDue() {
+        if (System.currentTimeMillis() - getAdCountResetTime() > DebugConfig.RESET_INTERVAL) {
+            setAdCountResetTime(System.currentTimeMillis());
+            setAdmobRequestTimes(0);
+            setAdmobShowTimes(0);
+            setFbRequestTimes(0);
+            setFbShowTimes(0);
+        }
+    }
 }

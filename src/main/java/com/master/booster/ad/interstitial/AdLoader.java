@@ -42,15 +42,7 @@ public class AdLoader {
      * slot, adType and fbLayout are not used: the listener places adView itself.
      */
     public void loadAd(Context ctx, int slot, View adView, int adType, int placement, NativeAdLayout fbLayout, AdLoadListener listener) {
-        AppPrefs prefs = AppPrefs.getInstance(ctx);
-        // same daily reset as InterstitialManager.showInterstitial
-        if (System.currentTimeMillis() - prefs.getAdCountResetTime() > DebugConfig.RESET_INTERVAL) {
-            prefs.setAdCountResetTime(System.currentTimeMillis());
-            prefs.setAdmobRequestTimes(0);
-            prefs.setAdmobShowTimes(0);
-            prefs.setFbRequestTimes(0);
-            prefs.setFbShowTimes(0);
-        }
+        AppPrefs.getInstance(ctx).resetAdCountsIfDue();
         loadFrom(ctx, AdKeys.getAdOrder(ctx, placement), 0, 0, adView, placement, listener);
     }
 

@@ -773,15 +773,7 @@ public class InterstitialManager {
 	public void showInterstitial(int adKey) {
 
 		// reset the daily request and show counters once the reset interval has passed
-		if (System.currentTimeMillis() - AppPrefs.getInstance(activity).getAdCountResetTime() > DebugConfig.RESET_INTERVAL) {
-			// Only AdMob and Facebook keep counters. MoPub and AppLovin are never capped by these
-			// values.
-			AppPrefs.getInstance(activity).setAdCountResetTime(System.currentTimeMillis());
-			AppPrefs.getInstance(activity).setAdmobRequestTimes(0);
-			AppPrefs.getInstance(activity).setAdmobShowTimes(0);
-			AppPrefs.getInstance(activity).setFbRequestTimes(0);
-			AppPrefs.getInstance(activity).setFbShowTimes(0);
-		}
+		AppPrefs.getInstance(activity).resetAdCountsIfDue();
 
 		showByOrder(adKey, new AdLoader.AdLoadListener() {
 			@Override
