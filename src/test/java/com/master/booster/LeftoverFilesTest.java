@@ -6,6 +6,9 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.master.booster.data.AppPrefs;
+import com.master.booster.ui.CleanActivity;
+import com.master.booster.ui.MainActivity;
 import com.master.booster.ui.TrashAppChangeDialog;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.site.phase.coal.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.*;
@@ -67,5 +71,37 @@ public class LeftoverFilesTest {
         screen.findViewById(R.id.trash_clean_dialog_cancel).performClick();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void removedAppLeftoversAreGoneAfterCleanThroughJunkClean() throws Exception {
+        shadowOf(TestHost.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestHost.install("com.kept", "Kept", false);
+        File root = Environment.getExternalStorageDirectory();
+        File data = new File(root, "Android/data/com.old.racer");
+        File obb = new File(root, "Android/obb/com.old.racer");
+        File kept = new File(root, "Android/data/com.kept/files/k.bin");
+        write(new File(data, "files/save.bin"), 12288);
+        write(new File(obb, "main.obb"), 50000);
+        write(kept, 4000);
+
+        Intent dialog = removed("com.old.racer", false);
+        assertEquals(Arrays.asList(data.getPath(), obb.getPath()), dialog.getStringArrayListExtra("extra_file_paths"));
+        TrashAppChangeDialog screen = Robolectric.buildActivity(TrashAppChangeDialog.class, dialog).setup().get();
+        String msg = ((TextView) screen.findViewById(R.id.trash_clean_apk_msg)).getText().toString();
+        assertTrue(msg, msg.contains("60.8KB"));
+        screen.findViewById(R.id.trash_clean_dialog_clean).performClick();
+        assertTrue(screen.isFinishing());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.home_clean).performClick();
+        CleanActivity clean = Robolectric.buildActivity(CleanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestHost.waitFor(() -> clean.findViewById(R.id.main_clean_button).isEnabled());
+        clean.findViewById(R.id.main_clean_button).performClick();
+        TestHost.waitFor(() -> AppPrefs.getInstance().getLastCleanTime() != 0);
+        assertFalse(data.exists());
+        assertFalse(obb.exists());
+        assertTrue(kept.exists());
     }
 }

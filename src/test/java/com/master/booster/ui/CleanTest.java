@@ -73,7 +73,7 @@ public class CleanTest {
                 && activity.findViewById(R.id.main_clean_button).isEnabled());
         assertEquals(Arrays.asList(
                 "App memory 2.0MB", " App com.other 2.0MB +",
-                "App cache 4.9KB", " App com.other 4.9KB +",
+                "App cache and leftovers 4.9KB", " App com.other 4.9KB +",
                 "Temporary files 2.1KB", " app.log 700B +", " empty 0B +", " part.tmp 1.5KB +",
                 "APK files 2.9KB", " old.apk 2.9KB +"), rows(activity));
 

@@ -30,6 +30,7 @@ public class CleanHandler {
     private final ScanProgressCallback progressCallback;
     private final ScanContext scanContext = new ScanContext();
     private File appDataDir;
+    private File appObbDir;
     private int percent;
 
     CleanHandler(Context context, ScanCallback callback, ScanProgressCallback progressCallback) {
@@ -64,6 +65,7 @@ public class CleanHandler {
         });
         File root = Environment.getExternalStorageDirectory();
         appDataDir = new File(root, "Android/data");
+        appObbDir = new File(root, "Android/obb");
         File[] files = root.listFiles();
         int steps = 1 + (files == null ? 0 : files.length);
 
@@ -107,6 +109,9 @@ public class CleanHandler {
             File[] files = file.listFiles();
             if (name.equals(".thumbnails")) {
                 add(JunkType.THUMBNAIL, file, file.getName());
+            } else if ((appDataDir.equals(file.getParentFile()) || appObbDir.equals(file.getParentFile()))
+                    && !isInstalled(file.getName())) {
+                add(JunkType.APP_TRASH_FILE, file, file.getName());
             } else if (name.equals("cache") && appDataDir.equals(file.getParentFile().getParentFile())) {
                 add(JunkType.APP_TRASH_FILE, file, getLabel(file.getParentFile().getName()));
             } else if (files != null && files.length == 0) {
@@ -128,6 +133,15 @@ public class CleanHandler {
 
     private void add(JunkType type, File file, String name) {
         scanContext.add(new JunkItem(type, file.getPath(), name, FileSizeUtils.getSize(file, MAX_DEPTH)));
+    }
+
+    private boolean isInstalled(String packageName) {
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private String getLabel(String packageName) {
