@@ -1,6 +1,6 @@
 // Stand-in for the MoPub SDK's MoPubInterstitial (no ad service): load() answers on the main looper with a blank
 // ad when the ad unit id is non-empty, else onInterstitialFailed(NO_FILL); show() of a loaded ad reports it shown,
-// then dismissed, with no window. show() before the load answered shows once the ad has loaded.
+// then dismissed, with no window. show() before the load answered does nothing, as the SDK's does.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ public class MoPubInterstitial {
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean loaded;
-    private boolean showPending;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -27,26 +26,20 @@ public class MoPubInterstitial {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    showPending = false;
                     listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_FILL);
                     return;
                 }
                 loaded = true;
                 listener.onInterstitialLoaded(MoPubInterstitial.this);
-                if (showPending) {
-                    show();
-                }
             }
         });
     }
 
     public void show() {
         if (!loaded) {
-            showPending = true;
             return;
         }
         loaded = false;
-        showPending = false;
         listener.onInterstitialShown(this);
         listener.onInterstitialDismissed(this);
     }

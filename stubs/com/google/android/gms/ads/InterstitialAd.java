@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd (no ad service): loadAd answers on the main looper
 // with a blank ad when the ad unit id is non-empty, else onAdFailedToLoad(3, no fill); show() of a loaded
-// ad reports it opened, its impression and closed, with no window. show() before the load answered shows
-// once the ad has loaded.
+// ad reports it opened, its impression and closed, with no window. show() before the load answered does
+// nothing, as the SDK's does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
-    private boolean showPending;
 
     public InterstitialAd(Context context) {
     }
@@ -31,26 +30,20 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    showPending = false;
                     listener.onAdFailedToLoad(3);
                     return;
                 }
                 loaded = true;
                 listener.onAdLoaded();
-                if (showPending) {
-                    show();
-                }
             }
         });
     }
 
     public void show() {
         if (!loaded) {
-            showPending = true;
             return;
         }
         loaded = false;
-        showPending = false;
         listener.onAdOpened();
         listener.onAdImpression();
         listener.onAdClosed();

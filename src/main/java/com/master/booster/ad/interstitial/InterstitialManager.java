@@ -60,13 +60,13 @@ public class InterstitialManager {
 	}
 
 	/**
-	 * The first Activity passed is kept for the life of the singleton. Later calls ignore their
-	 * argument.
+	 * Each call hands the singleton its Activity, on which later ads and dialogs are built.
 	 */
 	public static InterstitialManager getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new InterstitialManager(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -112,6 +112,14 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "showFbInterstitialAd onError:" + arg1.getErrorMessage());
 						}
+						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 10);
+						listener.onAdLoadedError(key, type);
+						facebookAds.remove(key);
+
+						int nextOrder = AdKeys.getNextAdType(activity, key, 10);
+						if (!hasAdoidKey) {
+							showByType(key, nextOrder, listener);
+						}
 					}
 
 					@Override
@@ -120,6 +128,7 @@ public class InterstitialManager {
 							Log.d(TAG, "showFbInterstitialAd onInterstitialDismissed");
 						}
 						fbAd.destroy();
+						setFacebookAd(key, null);
 					}
 
 					@Override
@@ -176,11 +185,11 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onAdLoaded");
 						}
-						newAd.show();
-						// The loaded ad is cached after show(). Calls within the next 30 minutes
-						// take the cached branch, which sets a new listener and loads the same ad
-						// again.
+						// The loaded ad is cached before show() until it is dismissed. Calls in
+						// that time take the cached branch, which sets a new listener and loads
+						// the same ad again.
 						setFacebookAd(key, newAd);
+						newAd.show();
 					}
 
 					@Override
@@ -207,6 +216,7 @@ public class InterstitialManager {
 							Log.d(TAG, "1111showFbInterstitialAd onInterstitialDismissed");
 						}
 						newAd.destroy();
+						setFacebookAd(key, null);
 					}
 
 					@Override
@@ -359,6 +369,14 @@ public class InterstitialManager {
 					if (DebugConfig.DEBUG) {
 						Log.d(TAG, "mopub onInterstitialFailed interstitial :" + interstitial + ", errorCode:" + errorCode);
 					}
+					boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 30);
+					listener.onAdLoadedError(key, type);
+					moPubAds.remove(key);
+
+					int nextOrder = AdKeys.getNextAdType(activity, key, 30);
+					if (!hasAdoidKey) {
+						showByType(key, nextOrder, listener);
+					}
 				}
 
 				@Override
@@ -366,6 +384,7 @@ public class InterstitialManager {
 					if (DebugConfig.DEBUG) {
 						Log.d(TAG, "mopub onInterstitialLoaded interstitial:" + interstitial);
 					}
+					interstitial.show();
 				}
 
 				@Override
@@ -375,7 +394,6 @@ public class InterstitialManager {
 					}
 				}
 			});
-			moPubInterstitial.show();
 		} else {
 			String adKey = AdKeys.getMoPubAdId(key);
 			// An empty MoPub id ends the call without showing anything, notifying the listener or
@@ -419,6 +437,7 @@ public class InterstitialManager {
 						// Only a successful load caches the interstitial. The branch above then
 						// reuses it for up to 30 minutes.
 						setMoPubAd(key, interstitial);
+						interstitial.show();
 					}
 
 					@Override
@@ -431,7 +450,6 @@ public class InterstitialManager {
 					}
 				});
 				moPubInterstitial.load();
-				moPubInterstitial.show();
 			}
 		}
 	}
@@ -475,7 +493,14 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "onAdFailedToLoad");
 						}
+						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 20);
+						listener.onAdLoadedError(key, type);
+						admobAds.remove(key);
 
+						int nextOrder = AdKeys.getNextAdType(activity, key, 20);
+						if (!hasAdoidKey) {
+							showByType(key, nextOrder, listener);
+						}
 					}
 
 					@Override
@@ -502,7 +527,7 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "onAdLoaded");
 						}
-
+						ad.show();
 					}
 
 					@Override
@@ -517,7 +542,6 @@ public class InterstitialManager {
 					}
 				});
 				ad.loadAd(new AdRequest.Builder().build());
-				ad.show();
 
 			} else {
 				// When the AdMob cap is reached, the next type is tried unless AdMob is last in
@@ -626,22 +650,25 @@ public class InterstitialManager {
 	}
 
 	/**
-	 * Only the two Facebook placements named in resources are destroyed. An ad cached more than 30
-	 * minutes ago is not returned by getFacebookAd, so it is not destroyed here.
+	 * Only the two Facebook placements named in resources are destroyed and dropped from the cache.
+	 * An ad cached more than 30 minutes ago is not returned by getFacebookAd, so it is not destroyed
+	 * here.
 	 */
 	public void destroyAds() {
 		com.facebook.ads.InterstitialAd interstitialAd = getFacebookAd(activity.getResources().getInteger(R.integer.AD_INTERSTITIAL_5));
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
+			setFacebookAd(activity.getResources().getInteger(R.integer.AD_INTERSTITIAL_5), null);
 		}
 		interstitialAd = getFacebookAd(activity.getResources().getInteger(R.integer.AD_INTERSTITIAL_6));
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
+			setFacebookAd(activity.getResources().getInteger(R.integer.AD_INTERSTITIAL_6), null);
 		}
 	}
 
 	public void showByType(int key, int type, AdLoader.AdLoadListener listener) {
-		// Activity can only be null if the first getInstance call passed null.
+		// Activity can only be null if the last getInstance call passed null.
 		if (activity == null) {
 			return;
 		}

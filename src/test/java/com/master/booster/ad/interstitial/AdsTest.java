@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.master.booster.config.DebugConfig;
 import com.master.booster.data.AppPrefs;
 import com.master.booster.ui.BatterySaverActivity;
+import com.mopub.mobileads.MoPubInterstitial;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private AppPrefs prefs;
+    private String order;
+    /** What the manager reports: L(oaded)/E(rror) with the network type, C(losed). */
+    private final StringBuilder events = new StringBuilder();
+    private final AdLoader.AdLoadListener recorder = new AdLoader.AdLoadListener() {
+        public void onAdLoadedFinish(int key, View view, int type) { events.append("L").append(type).append(' '); }
+        public void onAdLoadedError(int key, int type) { events.append("E").append(type).append(' '); }
+        public void onAdClicked(int key) { }
+        public void onAdClosed(int key) { events.append("C "); }
+    };
 
     @Before
     @After
@@ -144,5 +154,55 @@ public class AdsTest {
         assertShows(0, 1);
         assertEquals(1, prefs.getAdmobRequestTimes());
         assertTrue(prefs.getAdCountResetTime() > stale + DebugConfig.RESET_INTERVAL);
+    }
+
+    /** A manager on a new activity, with every placement's network order read from the field. */
+    private InterstitialManager manager(String firstOrder) throws Exception {
+        order = firstOrder;
+        setInstance(AdConfig.class, new AdConfig() {
+            @Override
+            String getString(Context context, String key) {
+                return key.startsWith("ad_order_") ? order : super.getString(context, key);
+            }
+        });
+        counts(0, 0, System.currentTimeMillis());
+        return InterstitialManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    private void show(InterstitialManager m) {
+        m.showByOrder(5, recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void interstitialShowsOnceLoadedAndAgainFromCacheUntilDismissed() throws Exception {
+        InterstitialManager m = manager("30");
+        show(m);
+        show(m);
+        assertEquals("L30 C C ", events.toString());
+
+        order = "20";
+        show(m);
+        show(m);
+        assertShows(0, 2);
+
+        order = "10";
+        show(m);
+        assertShows(1, 2);
+        assertNull(m.getFacebookAd(5));
+    }
+
+    @Test
+    public void failedCachedAdsAreDroppedAndFallThroughToNextNetwork() throws Exception {
+        InterstitialManager m = manager("20,10,30,50");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        m.setAdmobAd(5, new com.google.android.gms.ads.InterstitialAd(a));
+        m.setFacebookAd(5, new com.facebook.ads.InterstitialAd(a, ""));
+        m.setMoPubAd(5, new MoPubInterstitial(a, ""));
+        show(m);
+        assertEquals("E20 E10 E30 ", events.toString());
+        assertNotNull(m.getApplovinAd(5));
+        show(m);
+        assertEquals("E20 E10 E30 L20 C ", events.toString());
     }
 }
