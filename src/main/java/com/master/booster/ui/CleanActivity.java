@@ -130,6 +130,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private int unusedDelay = 1270 + 650;
     private FrameLayout adContainer;
     private CircleView circleView;
+    private ObjectAnimator radiusShape;
+    private ObjectAnimator lineAlpha;
     private ArrayList<Long> groupSizes;
     private boolean[][] checkedItems;
     private int appBarHeight;
@@ -545,13 +547,13 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      * for 1000 ms, so they stay in step on each repeat.
      */
     private void startCircleAnimation(final CircleView circleView) {
-        ObjectAnimator radiusShape = ObjectAnimator.ofInt(circleView, "radius", 137, 160);
+        radiusShape = ObjectAnimator.ofInt(circleView, "radius", 137, 160);
         radiusShape.setDuration(1000);
         radiusShape.start();
         radiusShape.setRepeatMode(ValueAnimator.RESTART);
         radiusShape.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator lineAlpha = ObjectAnimator.ofFloat(circleView, "lineAlpha", 1.0f, 0.0f);
+        lineAlpha = ObjectAnimator.ofFloat(circleView, "lineAlpha", 1.0f, 0.0f);
         lineAlpha.setDuration(1000);
         lineAlpha.start();
         lineAlpha.setRepeatMode(ValueAnimator.RESTART);
@@ -633,8 +635,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             adapter = new TrashAdapter(this, newList, categories, expandedStates, true, groupSizes, checkedItems);
             adapter.setOnSelectionChangedListener(this);
             // Mirror each item's checked flag into checkedItems, row per group, in the order the
-            // adapter will show. Each row holds at most 1000 entries (see initData).
+            // adapter will show. Each row is sized to its group's items.
             for (int m = 0; m < newList.size(); m++) {
+                checkedItems[m] = new boolean[newList.get(m).getItems().size()];
                 for (int k = 0; k < newList.get(m).getItems().size(); k++) {
                     checkedItems[m][k] = ((JunkItem) newList.get(m).getItems().get(k)).isChecked();
                 }
@@ -643,6 +646,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             adapter = new TrashAdapter(this, groups, categories, expandedStates, true, groupSizes, checkedItems);
             adapter.setOnSelectionChangedListener(this);
             for (int k = 0; k < groups.size(); k++) {
+                checkedItems[k] = new boolean[groups.get(k).getItems().size()];
                 for (int m = 0; m < groups.get(k).getItems().size(); m++) {
                     checkedItems[k][m] = ((JunkItem) groups.get(k).getItems().get(m)).isChecked();
                 }
@@ -844,7 +848,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         groups.add(new TempFileGroup());
         groups.add(new ApkFileGroup());
         groupSizes = new ArrayList<>();
-        // Each row holds 1000 flags, the most items per group that onScanDone can mirror.
+        // Each row holds 1000 flags until onScanDone sizes it to its group's items.
         checkedItems = new boolean[groups.size()][1000];
         for (int i = 0; i < groups.size(); i++) {
             CategoryState state = new CategoryState();
@@ -1309,6 +1313,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (radiusShape != null) {
+            radiusShape.cancel();
+            lineAlpha.cancel();
+        }
         // Releases the ad loaders held for this screen.
         AdLoader.getInstance(this).destroy();
         InterstitialManager.getInstance(this).destroyAds();

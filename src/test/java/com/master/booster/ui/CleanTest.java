@@ -1,6 +1,7 @@
 package com.master.booster.ui;
 
 import android.Manifest;
+import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.site.phase.coal.R;
 
 import java.io.File;
@@ -95,10 +98,22 @@ public class CleanTest {
         assertEquals(View.GONE, again.findViewById(R.id.main_content).getVisibility());
         assertNull(((ExpandableListView) again.findViewById(R.id.expandablaListView)).getExpandableListAdapter());
 
+        for (int i = 0; i <= 1000; i++) {
+            assertTrue(new File(root, i + ".tmp").createNewFile());
+        }
         AppPrefs.getInstance().setLastCleanTime(AppPrefs.getInstance().getLastCleanTime() - 300000);
         CleanActivity later = Robolectric.buildActivity(CleanActivity.class).setup().get();
         assertEquals(View.GONE, later.findViewById(R.id.clean_finished_layout).getVisibility());
         until(() -> later.findViewById(R.id.main_clean_button).isEnabled());
+        assertEquals(1001, rows(later).stream().filter(row -> row.endsWith(".tmp 0B +")).count());
+
+        ActivityController<CleanActivity> left = Robolectric.buildActivity(CleanActivity.class).create().start().resume();
+        View circle = left.get().findViewById(R.id.circle_view);
+        left.pause().stop().destroy();
+        Object animations = ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getInstance");
+        for (Object a : (List<?>) ReflectionHelpers.getField(animations, "mAnimationCallbacks")) {
+            assertFalse(a instanceof ObjectAnimator && ((ObjectAnimator) a).getTarget() == circle);
+        }
     }
 
     @Test

@@ -7,11 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A list section: the finds of its types. It keeps at most MAX_ITEMS of them, the row length of
- * CleanActivity's checkedItems.
+ * A list section: the finds of its types.
  */
 public abstract class JunkGroup {
-    private static final int MAX_ITEMS = 1000;
     private final int nameRes;
     private final List<JunkType> types;
     private List<JunkItem> items = new ArrayList<>();
@@ -24,7 +22,7 @@ public abstract class JunkGroup {
     public void update(List<JunkItem> results) {
         List<JunkItem> list = new ArrayList<>();
         for (JunkItem item : results) {
-            if (types.contains(item.getType()) && list.size() < MAX_ITEMS) {
+            if (types.contains(item.getType())) {
                 list.add(item);
             }
         }
