@@ -170,7 +170,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 // This runs off the UI thread, so appList and selectedPackages are only handed to
                 // the adapter inside the runOnUiThread block below.
-                appList.addAll(AppScanner.getInstance(getApplicationContext()).getRunningApps(getApplicationContext()));
+                appList = new ArrayList<>(AppScanner.getInstance(getApplicationContext()).getRunningApps(getApplicationContext()));
                 Set<String> filterApps = AppPrefs.getInstance().getWhiteList();
                 // The selection is every running package except those in the ignored set. For a
                 // fresh set the remove branch only matters if the same package appears twice in
@@ -192,6 +192,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // initTemperature already showed the finish screen of a recent cool-down.
+                        if (finished) {
+                            return;
+                        }
                         // An empty scan skips the list and goes straight to the finish screen. The
                         // non-empty text makes showResult show the "optimized" label instead of a
                         // temperature drop.
@@ -737,7 +741,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Each selected package gets both killBackgroundProcesses and killProcess on its recorded pid.
-     * The row index i is used for both the adapter item and the list child.
+     * The list child of row i is offset by the first visible position.
      */
     public void killSelectedProcesses() {
         int delayNum = 0;
@@ -756,7 +760,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // slide each killed row out, staggered by 100 ms
-                View view = appListView.getChildAt(i);
+                View view = appListView.getChildAt(i - appListView.getFirstVisiblePosition());
                 AnimationSet animationSet = new AnimationSet(CpuCoolActivity.this, null);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, -1 * DisplayUtils.getScreenWidth(CpuCoolActivity.this), 0, 0);

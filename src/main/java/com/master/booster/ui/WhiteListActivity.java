@@ -145,6 +145,7 @@ public class WhiteListActivity extends BaseActivity {
                 viewHolder.name.setText("");
             }
             final AppInfo info = appList.get(position);
+            viewHolder.icon.setTag(info);
             // The listener is replaced before setChecked below, so that state change is applied to
             // this row's package rather than the app the recycled row showed before.
             viewHolder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -172,6 +173,10 @@ public class WhiteListActivity extends BaseActivity {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Skipped once the row has been reused for another app.
+                            if (viewHolder.icon.getTag() != info) {
+                                return;
+                            }
                             viewHolder.icon.setImageBitmap(bitmap);
                             viewHolder.name.setText(label);
                         }

@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,9 @@ public class CpuCoolTest {
         CpuCoolActivity again = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.cool_finish_layout).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.scanning_layout).getVisibility());
+        TestHost.waitFor(() -> ReflectionHelpers.getField(again, "selectedPackages") != null);
         TestHost.frames(again, 3000);
+        assertFalse(again.findViewById(R.id.cool_down_button).isEnabled());
         assertEquals(shown, text(again.findViewById(R.id.cool_finish_layout), R.id.temp));
     }
 
@@ -93,6 +96,9 @@ public class CpuCoolTest {
     public void fahrenheitAndTheThirtyDegreeFloor() throws Exception {
         AppPrefs.getInstance().setCelsius(false);
         CpuCoolActivity a = open(320);
+        a.onActivityResult(0, 0, null);
+        TestHost.waitFor(() -> a.findViewById(R.id.cool_down_button).isEnabled());
+        TestHost.frames(a, 3500);
         assertEquals("89.6", text(a.getWindow().getDecorView(), R.id.temp));
         assertEquals("\u00b0F", text(a.getWindow().getDecorView(), R.id.unit));
         assertEquals("3.6\u00b0F", coolDown(a));
