@@ -35,7 +35,7 @@ import org.site.phase.coal.R;
 
 public class InterstitialManager {
 
-	private static final String TAG = "e";
+	private static final String TAG = "InterstitialManager";
 	private static InterstitialManager instance;
 	private Activity activity;
 	/**
@@ -93,14 +93,14 @@ public class InterstitialManager {
 
 				fbAd.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "showFbInterstitialAd onAdClicked");
 						}
 					}
 
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "showFbInterstitialAd onAdLoaded");
 						}
@@ -108,22 +108,22 @@ public class InterstitialManager {
 					}
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 						if (DebugConfig.DEBUG) {
-							Log.d(TAG, "showFbInterstitialAd onError:" + arg1.getErrorMessage());
+							Log.d(TAG, "showFbInterstitialAd onError:" + error.getErrorMessage());
 						}
-						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 10);
+						boolean isLast = AdKeys.isLastAdType(activity, key, 10);
 						listener.onAdLoadedError(key, type);
 						facebookAds.remove(key);
 
 						int nextOrder = AdKeys.getNextAdType(activity, key, 10);
-						if (!hasAdoidKey) {
+						if (!isLast) {
 							showByType(key, nextOrder, listener);
 						}
 					}
 
 					@Override
-					public void onInterstitialDismissed(Ad arg0) {
+					public void onInterstitialDismissed(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "showFbInterstitialAd onInterstitialDismissed");
 						}
@@ -132,7 +132,7 @@ public class InterstitialManager {
 					}
 
 					@Override
-						public void onInterstitialDisplayed(Ad arg0) {
+						public void onInterstitialDisplayed(Ad ad) {
 							if (DebugConfig.DEBUG) {
 								Log.d(TAG, "showFbInterstitialAd onInterstitialDisplayed");
 							}
@@ -144,7 +144,7 @@ public class InterstitialManager {
 						}
 
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "showFbInterstitialAd onLoggingImpression");
 						}
@@ -174,14 +174,14 @@ public class InterstitialManager {
 				final com.facebook.ads.InterstitialAd newAd = new com.facebook.ads.InterstitialAd(activity, adKey);
 				newAd.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onAdClicked");
 						}
 					}
 
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onAdLoaded");
 						}
@@ -193,25 +193,25 @@ public class InterstitialManager {
 					}
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 						if (DebugConfig.DEBUG) {
-							Log.d(TAG, "1111showFbInterstitialAd onError:" + arg1.getErrorMessage());
+							Log.d(TAG, "1111showFbInterstitialAd onError:" + error.getErrorMessage());
 						}
 						// The last-in-order check is read before the listener is told and the
 						// cached ad is dropped. When Facebook is last in the order, the chain
 						// stops here and the caller only receives onAdLoadedError.
-						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 10);
+						boolean isLast = AdKeys.isLastAdType(activity, key, 10);
 						listener.onAdLoadedError(key, type);
 						facebookAds.remove(key);
 
 						int nextOrder = AdKeys.getNextAdType(activity, key, 10);
-						if (!hasAdoidKey) {
+						if (!isLast) {
 							showByType(key, nextOrder, listener);
 						}
 					}
 
 					@Override
-					public void onInterstitialDismissed(Ad arg0) {
+					public void onInterstitialDismissed(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onInterstitialDismissed");
 						}
@@ -220,7 +220,7 @@ public class InterstitialManager {
 					}
 
 					@Override
-					public void onInterstitialDisplayed(Ad arg0) {
+					public void onInterstitialDisplayed(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onInterstitialDisplayed");
 						}
@@ -235,7 +235,7 @@ public class InterstitialManager {
 					}
 
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "1111showFbInterstitialAd onLoggingImpression");
 						}
@@ -315,23 +315,23 @@ public class InterstitialManager {
 				}
 
 				@Override
-				public void failedToReceiveAd(final int errorCod) {
+				public void failedToReceiveAd(final int errorCode) {
 					if (DebugConfig.DEBUG) {
-						Log.e(TAG, " applovin failedToReceiveAd Ad Error: " + errorCod);
+						Log.e(TAG, " applovin failedToReceiveAd Ad Error: " + errorCode);
 					}
 					// After an AppLovin failure, the fallback to the next network is posted
 					// through ThreadUtils rather than run inside the SDK callback.
 					ThreadUtils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 50);
+							boolean isLast = AdKeys.isLastAdType(activity, key, 50);
 							// This method has no type parameter, so 50 is reported as the failing
 							// type.
 							listener.onAdLoadedError(key, 50);
 							applovinAds.remove(key);
 
 							int nextOrder = AdKeys.getNextAdType(activity, key, 50);
-							if (!hasAdoidKey) {
+							if (!isLast) {
 								showByType(key, nextOrder, listener);
 							}
 						}
@@ -369,12 +369,12 @@ public class InterstitialManager {
 					if (DebugConfig.DEBUG) {
 						Log.d(TAG, "mopub onInterstitialFailed interstitial :" + interstitial + ", errorCode:" + errorCode);
 					}
-					boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 30);
+					boolean isLast = AdKeys.isLastAdType(activity, key, 30);
 					listener.onAdLoadedError(key, type);
 					moPubAds.remove(key);
 
 					int nextOrder = AdKeys.getNextAdType(activity, key, 30);
-					if (!hasAdoidKey) {
+					if (!isLast) {
 						showByType(key, nextOrder, listener);
 					}
 				}
@@ -422,12 +422,12 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.e(TAG, "mopub " + key + " mopub errorCode " + errorCode);
 						}
-						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 30);
+						boolean isLast = AdKeys.isLastAdType(activity, key, 30);
 						listener.onAdLoadedError(key, type);
 						moPubAds.remove(key);
 
 						int nextOrder = AdKeys.getNextAdType(activity, key, 30);
-						if (!hasAdoidKey) {
+						if (!isLast) {
 							showByType(key, nextOrder, listener);
 						}
 					}
@@ -493,12 +493,12 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.d(TAG, "onAdFailedToLoad");
 						}
-						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 20);
+						boolean isLast = AdKeys.isLastAdType(activity, key, 20);
 						listener.onAdLoadedError(key, type);
 						admobAds.remove(key);
 
 						int nextOrder = AdKeys.getNextAdType(activity, key, 20);
-						if (!hasAdoidKey) {
+						if (!isLast) {
 							showByType(key, nextOrder, listener);
 						}
 					}
@@ -580,12 +580,12 @@ public class InterstitialManager {
 						if (DebugConfig.DEBUG) {
 							Log.e(TAG, "ADMOB " + key + " Intertitial Ad Error: " + errorCode);
 						}
-						boolean hasAdoidKey = AdKeys.isLastAdType(activity, key, 20);
+						boolean isLast = AdKeys.isLastAdType(activity, key, 20);
 						listener.onAdLoadedError(key, type);
 						admobAds.remove(key);
 
 						int nextOrder = AdKeys.getNextAdType(activity, key, 20);
-						if (!hasAdoidKey) {
+						if (!isLast) {
 							showByType(key, nextOrder, listener);
 						}
 
