@@ -103,13 +103,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         adContainer = (RelativeLayout) findViewById(R.id.ad_container);
 
         if (startTime != 0) {
-            RelativeLayout fullscreenAdupLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            RelativeLayout fullscreenAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
             NativeAdLayout fbnativeAdLayout = (NativeAdLayout) findViewById(R.id.fb_native_adlayout);
 
             // Ads are requested only on later starts, and only while the "splash_ad_enable" switch
             // is on.
             if (AdConfig.getInstance().isEnabled(this, "splash_ad_enable")) {
-                loadSplashAd(fullscreenAdupLayout, fbnativeAdLayout);
+                loadSplashAd(fullscreenAdLayout, fbnativeAdLayout);
             }
         }
     }
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 fbnativeAdLayout,
                 new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdLoadedFinish(int catigory, View view, int adSourceType) {
+                    public void onAdLoadedFinish(int placement, View view, int adSourceType) {
                         if (DebugConfig.DEBUG) {
                             Log.d(TAG, TAG + "onAdLoadedFinish");
                         }
@@ -178,19 +178,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onAdLoadedError(int catigory, int adSourceType) {
+                    public void onAdLoadedError(int placement, int adSourceType) {
 
                     }
 
                     @Override
-                    public void onAdClosed(int catigory) {
+                    public void onAdClosed(int placement) {
 
                     }
 
                     @Override
-                    public void onAdClicked(int catigory) {
+                    public void onAdClicked(int placement) {
                         if (DebugConfig.DEBUG) {
-                            Log.d(TAG, "onAdClicked key:" + catigory);
+                            Log.d(TAG, "onAdClicked key:" + placement);
                         }
                         adClicked = true;
                     }

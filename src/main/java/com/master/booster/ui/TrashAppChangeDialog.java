@@ -51,13 +51,13 @@ public class TrashAppChangeDialog extends BaseActivity implements
         return totalSize;
     }
 
-    private void showDialog(boolean isfrominstall, String appName,
+    private void showDialog(boolean fromInstall, String appName,
                             String pkgName, ArrayList<String> paths, long bytes,
                             boolean canQuickClean, ArrayList<Integer> ability) {
         String msg = "";
         // Both message formats take the app name first and the formatted size second, and may
         // contain HTML.
-        if (isfrominstall) {
+        if (fromInstall) {
             msg = String.format(getString(R.string.dialog_detail),
                     appName, SizeFormatter.formatSize(bytes));
         } else {

@@ -41,7 +41,7 @@ public class WhiteListActivity extends BaseActivity {
     private Button confirmButton;
     private ListView listView;
     private PackageManager packageManager;
-    private WhiteListActivity.AppListAdapter adapter;
+    private AppListAdapter adapter;
     private Object lock = new Object();
     private ImageView backButton;
 
@@ -83,7 +83,7 @@ public class WhiteListActivity extends BaseActivity {
         });
 
         listView = (ListView) findViewById(R.id.lv_whitelist);
-        adapter = new WhiteListActivity.AppListAdapter();
+        adapter = new AppListAdapter();
         listView.setAdapter(adapter);
     }
 
