@@ -52,7 +52,6 @@ import com.master.booster.scan.junk.group.ApkFileGroup;
 import com.master.booster.scan.junk.group.AppMemGroup;
 import com.master.booster.scan.junk.group.AppTrashGroup;
 import com.master.booster.scan.junk.group.JunkGroup;
-import com.master.booster.scan.junk.group.JunkItem;
 import com.master.booster.scan.junk.group.TempFileGroup;
 import com.master.booster.scan.result.JunkType;
 import com.master.booster.scan.result.ScanContext;
@@ -92,7 +91,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private RelativeLayout mainContent;
     private LottieAnimationView scanAnimation;
     private TrashAdapter adapter;
-    private ScanManager scanSource;
+    private ScanManager scanManager;
     private AppPrefs appPrefs;
     private String scanDesc;
     private boolean isCleaningMode;
@@ -104,7 +103,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private boolean isAnimating = false;
     private ImageView rightButton;
     private List<JunkGroup> groups = new ArrayList<>();
-    private CleanHandler scanManager;
+    private CleanHandler cleanHandler;
     private RelativeLayout lottieLayout;
     private View headerView;
     private HashMap<Integer, Boolean> expandedStates;
@@ -206,7 +205,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                if (CleanActivity.this.isFinishing()) {
                     return;
                 }
                 showCleanResult(animationView, finishedLayout);
@@ -224,20 +223,17 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private void animateTranslation(View view, float trasnX, float transY, long duration) {
-        ObjectAnimator tTraslation = new ObjectAnimator();
-        tTraslation = ObjectAnimator.ofFloat(view, "translationX", trasnX);
-        tTraslation.setDuration(duration);
+    private void animateTranslation(View view, float transX, float transY, long duration) {
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", transX);
+        translationX.setDuration(duration);
 
-        ObjectAnimator tTraslation1;
-        tTraslation1 = new ObjectAnimator();
-        tTraslation1 = ObjectAnimator.ofFloat(view, "translationY", transY);
-        tTraslation1.setDuration(duration);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", transY);
+        translationY.setDuration(duration);
 
         AnimatorSet animSet = new AnimatorSet();
         // X runs first and Y starts only when it ends, so the whole move takes twice the given
         // duration. Both targets are absolute translations, not offsets.
-        animSet.play(tTraslation).before(tTraslation1);
+        animSet.play(translationX).before(translationY);
         animSet.start();
     }
 
@@ -247,11 +243,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      * end angle during the pause.
      */
     private void startRotateRight(final ImageView imageView) {
-        Animation transaction = AnimationUtils.loadAnimation(this, R.anim.rotata_right_60);
-        imageView.setAnimation(transaction);
-        transaction.start();
-        transaction.setFillAfter(true);
-        transaction.setAnimationListener(new Animation.AnimationListener() {
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotata_right_60);
+        imageView.setAnimation(rotation);
+        rotation.start();
+        rotation.setFillAfter(true);
+        rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -262,7 +258,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (CleanActivity.this == null || CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                        if (CleanActivity.this.isFinishing()) {
                             return;
                         }
                         startRotateLeft(imageView);
@@ -301,23 +297,19 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         // Moves the result panel up by half of the screen minus 80 dp. Example: a 1920 px screen
         // at density 3 gives (1920 - 240) / 2 = 840 px.
         int height = (DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(CleanActivity.this, 80)) / 2;
-        ObjectAnimator move1 = new ObjectAnimator();
-        move1 = ObjectAnimator.ofFloat(resultLayout, "translationY", -height);
-        move1.setDuration(1500);
-        move1.start();
+        ObjectAnimator resultMove = ObjectAnimator.ofFloat(resultLayout, "translationY", -height);
+        resultMove.setDuration(1500);
+        resultMove.start();
 
-        ObjectAnimator move2 = new ObjectAnimator();
-        move2 = ObjectAnimator.ofFloat(animationView, "translationY", -DisplayUtils.getScreenHeight() / 2);
-        move2.setDuration(1500);
-        move2.start();
+        ObjectAnimator animationMove = ObjectAnimator.ofFloat(animationView, "translationY", -DisplayUtils.getScreenHeight() / 2);
+        animationMove.setDuration(1500);
+        animationMove.start();
 
-        ObjectAnimator move3 = new ObjectAnimator();
-        move3 = ObjectAnimator.ofFloat(bgShapeLayout, "translationY", -(DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(CleanActivity.this, 169)));
-        move3.setDuration(1500);
-        move3.start();
+        ObjectAnimator bgShapeMove = ObjectAnimator.ofFloat(bgShapeLayout, "translationY", -(DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(CleanActivity.this, 169)));
+        bgShapeMove.setDuration(1500);
+        bgShapeMove.start();
 
-        ObjectAnimator fadeout = new ObjectAnimator();
-        fadeout = ObjectAnimator.ofFloat(animationView, "alpha", 1f, 0f);
+        ObjectAnimator fadeout = ObjectAnimator.ofFloat(animationView, "alpha", 1f, 0f);
         fadeout.setDuration(1500);
         fadeout.start();
 
@@ -326,7 +318,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         resultContentLayout.startAnimation(animation);
         // The listener is added after start(). It still fires because the animation cannot end
         // before this method returns on the same thread.
-        move1.addListener(new Animator.AnimatorListener() {
+        resultMove.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -335,12 +327,12 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onAnimationEnd(Animator animation) {
                 image.setVisibility(View.VISIBLE);
-                Animation animation1 = AnimationUtils.loadAnimation(CleanActivity.this, R.anim.result_image_translation);
-                image.startAnimation(animation1);
+                Animation imageAnimation = AnimationUtils.loadAnimation(CleanActivity.this, R.anim.result_image_translation);
+                image.startAnimation(imageAnimation);
                 animationView.setVisibility(View.INVISIBLE);
                 // The image and animation changes above run even while finishing; only the ad work
                 // is skipped.
-                if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                if (CleanActivity.this.isFinishing()) {
                     return;
                 }
 
@@ -420,7 +412,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     // animation or the scan is not yet at 100%. Progress that arrives
                     // mid-animation is therefore caught up afterwards, not dropped.
                     if (scanSizeLatest > lastSize || trashProgress.getPercent() != 100) {
-                        if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                        if (CleanActivity.this.isFinishing()) {
                             return;
                         }
                         if (scanAnimation.c()) {
@@ -484,14 +476,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 // the count at 12.
                 startValue = (int) (Float.parseFloat(SizeFormatter.formatSize(lastSize).substring(0, SizeFormatter.formatSize(lastSize).length() - 2)));
             }
-            String size1 = SizeFormatter.formatSize(trashSize);
+            String formattedSize = SizeFormatter.formatSize(trashSize);
             int endSubIndex = 0;
-            if (size1.endsWith("GB") || size1.endsWith("MB") || size1.endsWith("KB")) {
-                endSubIndex = size1.length() - 2;
+            if (formattedSize.endsWith("GB") || formattedSize.endsWith("MB") || formattedSize.endsWith("KB")) {
+                endSubIndex = formattedSize.length() - 2;
             } else {
-                endSubIndex = size1.length() - 1;
+                endSubIndex = formattedSize.length() - 1;
             }
-            String newSize = size1.substring(0, endSubIndex);
+            String newSize = formattedSize.substring(0, endSubIndex);
             // The count runs over whole numbers only, so "45.8MB" animates from the start value up
             // to 45 and the fraction is never shown here.
             ValueAnimator sizeAnimator = ValueAnimator.ofInt(startValue, (int) Float.parseFloat(newSize));
@@ -517,7 +509,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 public void onAnimationEnd(Animator animation) {
                     isAnimating = false;
                     if (scanSizeLatest > lastSize || trashProgress.getPercent() != 100) {
-                        if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                        if (CleanActivity.this.isFinishing()) {
                             return;
                         }
                         updateTrashProgress(lastScanProgress);
@@ -587,7 +579,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         if (isScanFinished != isCleaned) {
             return;
         }
-        ScanContext scanContext = scanManager.getScanContext();
+        ScanContext scanContext = cleanHandler.getScanContext();
         this.scanResult = ScanResult.from(scanContext);
         scanContext.clear();
         final List<Integer> removeList = new ArrayList<>();
@@ -639,7 +631,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             for (int m = 0; m < newList.size(); m++) {
                 checkedItems[m] = new boolean[newList.get(m).getItems().size()];
                 for (int k = 0; k < newList.get(m).getItems().size(); k++) {
-                    checkedItems[m][k] = ((JunkItem) newList.get(m).getItems().get(k)).isChecked();
+                    checkedItems[m][k] = newList.get(m).getItems().get(k).isChecked();
                 }
             }
         } else {
@@ -648,7 +640,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             for (int k = 0; k < groups.size(); k++) {
                 checkedItems[k] = new boolean[groups.get(k).getItems().size()];
                 for (int m = 0; m < groups.get(k).getItems().size(); m++) {
-                    checkedItems[k][m] = ((JunkItem) groups.get(k).getItems().get(m)).isChecked();
+                    checkedItems[k][m] = groups.get(k).getItems().get(m).isChecked();
                 }
             }
         }
@@ -696,11 +688,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void startRotateLeft(final ImageView imageView) {
-        Animation transaction = AnimationUtils.loadAnimation(this, R.anim.rotate_left_60);
-        imageView.setAnimation(transaction);
-        transaction.start();
-        transaction.setFillAfter(true);
-        transaction.setAnimationListener(new Animation.AnimationListener() {
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_left_60);
+        imageView.setAnimation(rotation);
+        rotation.start();
+        rotation.setFillAfter(true);
+        rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -711,7 +703,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                        if (CleanActivity.this.isFinishing()) {
                             return;
                         }
                         startRotateRight(imageView);
@@ -788,7 +780,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
             // The scan reports back through this activity's ScanCallback and ScanProgressCallback
             // methods, so views used there must exist before this call.
-            scanManager = (CleanHandler) scanSource.startScan(this, false, false);
+            cleanHandler = scanManager.startScan(this, false, false);
 
             adapter = new TrashAdapter(this, groups, categories, expandedStates, false, groupSizes, checkedItems);
             adapter.setOnSelectionChangedListener(this);
@@ -839,7 +831,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private void initData() {
         categories = new ArrayList<>();
         expandedStates = new HashMap<>();
-        scanSource = ScanManager.getInstance();
+        scanManager = ScanManager.getInstance();
 
         groups.clear();
 
@@ -917,7 +909,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                scanManager.stopScan(true);
+                cleanHandler.stopScan(true);
                 lottieLayout.setVisibility(View.GONE);
                 scanAnimation.e();
                 scanAnimation.d();
@@ -991,12 +983,6 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         currentProgress.setDesc(desc);
         currentProgress.setPercent(percent);
         currentProgress.setSize(size);
-        ThreadUtils.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 0);
-
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1081,7 +1067,6 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 // The number part of the formatted size, e.g. "245.3MB" counts from 0 to 245.3 and
                 // is shown with one decimal.
                 float sizeValue = Float.parseFloat(size);
-                cleanAnimator = new ValueAnimator();
                 cleanAnimator = ValueAnimator.ofFloat(0, sizeValue);
 
                 cleanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1115,7 +1100,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                                     return;
                                 }
 
-                                if (CleanActivity.this == null || CleanActivity.this.isFinishing()) {
+                                if (CleanActivity.this.isFinishing()) {
                                     return;
                                 }
 
@@ -1162,9 +1147,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             }
         }, animDelay);
 
-        ValueAnimator cleanAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), endColor, startColor);
-        cleanAnimation.setDuration(animDelay + animDuration + 800);
-        cleanAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), endColor, startColor);
+        colorAnimator.setDuration(animDelay + animDuration + 800);
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int color = (int) animation.getAnimatedValue();
@@ -1174,7 +1159,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         });
-        cleanAnimation.start();
+        colorAnimator.start();
     }
 
     @Override
@@ -1241,7 +1226,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     Log.d(TAG, "trashSize1111:" + trashSize);
                 }
 
-                scanManager.startClean(this, adapter.getSelectedItems());
+                cleanHandler.startClean(this, adapter.getSelectedItems());
 
                 break;
 
@@ -1264,8 +1249,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.cool_card_layout:
-                Intent cpuCooIntent = new Intent(this, CpuCoolActivity.class);
-                startActivity(cpuCooIntent);
+                Intent cpuCoolIntent = new Intent(this, CpuCoolActivity.class);
+                startActivity(cpuCoolIntent);
                 finish();
                 break;
             case R.id.rate_card_layout:
