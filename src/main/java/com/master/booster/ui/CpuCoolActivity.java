@@ -63,7 +63,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private ListView appListView;
     private PackageManager packageManager;
     private AppAdapter adapter;
-    private HashSet selectedPackages;
+    private HashSet<String> selectedPackages;
     private Button coolDownButton;
     private double temperature;
     private RelativeLayout progressBarLayout;
@@ -151,8 +151,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         initTemperature();
         setTitle();
 
-        String isFrom = getIntent().getStringExtra(EXTRA_FROM);
-        if (isFrom != null && isFrom.equals("notification")) {
+        String from = getIntent().getStringExtra(EXTRA_FROM);
+        if (from != null && from.equals("notification")) {
             cancelNotification();
         }
 
@@ -249,10 +249,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         // cooled down within the last five minutes: show the result directly
         if (System.currentTimeMillis() - AppPrefs.getInstance().getLastCoolTime() < 5 * 60 * 1000) {
-            View mCoolFinishLayout = findViewById(R.id.cool_finish_layout);
+            View coolFinishLayout = findViewById(R.id.cool_finish_layout);
 
             scanningLayout.setVisibility(View.GONE);
-            mCoolFinishLayout.setVisibility(View.VISIBLE);
+            coolFinishLayout.setVisibility(View.VISIBLE);
             finished = true;
             showCoolFinish("");
         } else {
@@ -262,13 +262,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             temperature = CpuTemperatureManager.getInstance().getTemperature();
 
 
-            final TextView mTemp = (TextView) findViewById(R.id.animation_temp);
-            mTemp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
+            final TextView animationTemp = (TextView) findViewById(R.id.animation_temp);
+            animationTemp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
-            final TextView mUnit = (TextView) findViewById(R.id.animation_unit);
-            mUnit.setTypeface(Typeface.createFromAsset(getAssets(), "number.ttf"));
+            final TextView animationUnit = (TextView) findViewById(R.id.animation_unit);
+            animationUnit.setTypeface(Typeface.createFromAsset(getAssets(), "number.ttf"));
 
-            mUnit.setText(TemperatureFormatter.getUnit(this));
+            animationUnit.setText(TemperatureFormatter.getUnit(this));
 
             // Both ends are parsed from the formatted string so the count-up ends on the value
             // shown elsewhere. The formatter's output must parse as a float, or parseFloat throws
@@ -279,15 +279,15 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float mTempValue = (Float) animation.getAnimatedValue();
+                    Float tempValue = (Float) animation.getAnimatedValue();
                     // Locale.ENGLISH keeps a dot as the decimal separator whatever the device
                     // locale is.
-                    String text = String.format(Locale.ENGLISH, "%.1f", mTempValue);
-                    mTemp.setText(text);
+                    String text = String.format(Locale.ENGLISH, "%.1f", tempValue);
+                    animationTemp.setText(text);
                 }
             });
             // The 3000 ms matches colorAnimator, so the number and the background finish together.
-            tAnim.setDuration(3000l);
+            tAnim.setDuration(3000L);
             tAnim.start();
 
 
@@ -383,7 +383,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void onAnimationEnd(Animation animation) {
                 // The cool animation only starts if the activity is not already finishing, since
                 // this callback can arrive after a back press.
-                if (CpuCoolActivity.this != null && !CpuCoolActivity.this.isFinishing()) {
+                if (!CpuCoolActivity.this.isFinishing()) {
                     playCoolAnimation();
                 }
             }
@@ -418,7 +418,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 if (cancelled) {
                     return;
                 }
-                if (CpuCoolActivity.this != null && !CpuCoolActivity.this.isFinishing()) {
+                if (!CpuCoolActivity.this.isFinishing()) {
                     final FrameLayout adView = (FrameLayout) findViewById(R.id.ad_container);
                     // This timestamp drives the five-minute shortcut in initTemperature, so a
                     // reopened screen skips straight to the result.
@@ -483,7 +483,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // The drop is stored in the raw units of temperature, before formatting, and showResult
         // formats it on read. Example: 45.0 - 39.5 stores 5.5; a clamped 32.0 - 30.0 stores 2.0.
         AppPrefs.getInstance(this).setTemperatureDrop((float) (temperature - celsius));
-        tempAnim.setDuration(2000l);
+        tempAnim.setDuration(2000L);
         tempAnim.start();
 
         // The colors are reversed from the scan sweep, so the screen fades back from endColor to
@@ -513,13 +513,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF00B27D)));
         }
-        final View mCoolFinishLayout = findViewById(R.id.cool_finish_layout);
-        mCoolFinishLayout.setVisibility(View.VISIBLE);
+        final View coolFinishLayout = findViewById(R.id.cool_finish_layout);
+        coolFinishLayout.setVisibility(View.VISIBLE);
 
-        final LottieAnimationView mFinishAnimationView = (LottieAnimationView) mCoolFinishLayout.findViewById(R.id.finish_animation);
-        mFinishAnimationView.b();
+        final LottieAnimationView finishAnimationView = (LottieAnimationView) coolFinishLayout.findViewById(R.id.finish_animation);
+        finishAnimationView.b();
 
-        mFinishAnimationView.a(new Animator.AnimatorListener() {
+        finishAnimationView.a(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -532,8 +532,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (CpuCoolActivity.this != null && !CpuCoolActivity.this.isFinishing()) {
-                            showResult(mFinishAnimationView, mCoolFinishLayout, text);
+                        if (!CpuCoolActivity.this.isFinishing()) {
+                            showResult(finishAnimationView, coolFinishLayout, text);
                         }
                     }
                 }, 500);
@@ -556,7 +556,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         TextView temp = (TextView) finishLayout.findViewById(R.id.temp);
         temp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
-        TextView deopt = (TextView) finishLayout.findViewById(R.id.optimized);
+        TextView optimized = (TextView) finishLayout.findViewById(R.id.optimized);
         TextView description = (TextView) finishLayout.findViewById(R.id.description);
 
         String unit = TemperatureFormatter.getUnit(this);
@@ -589,40 +589,39 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         if (text != null && !text.isEmpty()) {
             temp.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
-            deopt.setVisibility(View.VISIBLE);
+            optimized.setVisibility(View.VISIBLE);
             cardMargin = (screenHeight - DisplayUtils.dpToPx(this, 72)) / 2;
         } else {
             temp.setVisibility(View.VISIBLE);
             description.setVisibility(View.VISIBLE);
-            deopt.setVisibility(View.GONE);
+            optimized.setVisibility(View.GONE);
         }
 
         initCards(2, card, this);
 
-        ObjectAnimator animatorR = new ObjectAnimator();
-        ObjectAnimator animator11 = ObjectAnimator.ofFloat(resultLayout, "translationY",
+        ObjectAnimator resultMove = ObjectAnimator.ofFloat(resultLayout, "translationY",
                  - cardMargin);
-        animator11.setDuration(1500);
-        animator11.start();
+        resultMove.setDuration(1500);
+        resultMove.start();
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(finishAnimationView, "translationY",
+        ObjectAnimator finishMove = ObjectAnimator.ofFloat(finishAnimationView, "translationY",
                 - DisplayUtils.getScreenHeight() / 2);
-        animator1.setDuration(1500);
-        animator1.start();
+        finishMove.setDuration(1500);
+        finishMove.start();
 
         // The background shape rises until only 169dp of it stays above the bottom edge.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(shape, "translationY", - (DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(this, 169)));
-        animator2.setDuration(1500);
-        animator2.start();
+        ObjectAnimator shapeMove = ObjectAnimator.ofFloat(shape, "translationY", - (DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(this, 169)));
+        shapeMove.setDuration(1500);
+        shapeMove.start();
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(finishAnimationView, "alpha", 1.0f, 0.0f);
-        animator.setDuration(1500);
-        animator.start();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(finishAnimationView, "alpha", 1.0f, 0.0f);
+        fadeOut.setDuration(1500);
+        fadeOut.start();
 
         card.setVisibility(View.VISIBLE);
         card.startAnimation(AnimationUtils.loadAnimation(CpuCoolActivity.this,R.anim.push_result_animation));
 
-        animator11.addListener(new Animator.AnimatorListener() {
+        resultMove.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -636,7 +635,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 finishAnimationView.setVisibility(View.INVISIBLE);
 
                 // The result prompt and interstitial only show while the activity is still alive.
-                if (CpuCoolActivity.this != null && !CpuCoolActivity.this.isFinishing()) {
+                if (!CpuCoolActivity.this.isFinishing()) {
                     AdHelper.getInstance(CpuCoolActivity.this).onResultShown(CpuCoolActivity.this);
                     if (AdConfig.getInstance().isEnabled(CpuCoolActivity.this, "result_interstitial_enable")) {
                         showInterstitial(CpuCoolActivity.this.getResources().getInteger(R.integer.AD_INTERSTITIAL_5));
