@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -64,15 +63,15 @@ import org.site.phase.coal.R;
  */
 public class BatterySaverActivity extends BaseActivity implements View.OnClickListener, AppAdapter.AppSelectionListener {
     private final static String TAG = "BatterySaverActivity";
-    private List<AppInfo> installedApps = new ArrayList();
+    private List<AppInfo> runningApps = new ArrayList<>();
     /**
      * Apps chosen for cleaning, keyed by package name and changed by the row checkboxes.
      */
-    private HashMap<String, AppInfo> selectedApps = new HashMap();
+    private HashMap<String, AppInfo> selectedApps = new HashMap<>();
     /**
      * The first preselection. It is not changed by the checkboxes.
      */
-    private HashMap<String, AppInfo> allSelectedApps = new HashMap();
+    private HashMap<String, AppInfo> allSelectedApps = new HashMap<>();
     private ListView appListView;
     private TextView appsCountView;
     private AppListAdapter listAdapter;
@@ -80,7 +79,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     /**
      * The order in which the clean animation goes through the selected apps.
      */
-    private List<AppInfo> appsToClean = new ArrayList();
+    private List<AppInfo> appsToClean = new ArrayList<>();
     private PackageManager packageManager;
     private ExplodeHelper explodeHelper;
     private RelativeLayout loadingLayout;
@@ -135,20 +134,20 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         icon.setScaleX(1.0f);
         icon.setScaleY(1.0f);
         icon.setAlpha(1.0f);
-        Drawable d = ((AppInfo) this.appsToClean.get(index)).icon;
-        // If the stored icon is null it is loaded from the package. If the package is gone, d
+        Drawable drawable = this.appsToClean.get(index).icon;
+        // If the stored icon is null it is loaded from the package. If the package is gone, it
         // stays null and this step shows no image, but the chain still goes on.
-        if (d == null) {
+        if (drawable == null) {
             try {
-                d = this.packageManager.getApplicationInfo(((AppInfo) this.appsToClean.get(index)).packageName, 0).loadIcon(this.packageManager);
+                drawable = this.packageManager.getApplicationInfo(this.appsToClean.get(index).packageName, 0).loadIcon(this.packageManager);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        icon.setImageDrawable(d);
+        icon.setImageDrawable(drawable);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.image_bottom_in);
         icon.setAnimation(animation);
-        final int i = delay;
+        final int stepDelay = delay;
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
@@ -166,14 +165,14 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                             BatterySaverActivity.this.explodeHelper.explode(icon);
                         }
                     }
-                }, i / 5);
+                }, stepDelay / 5);
                 ThreadUtils.postDelayed(new Runnable() {
                     public void run() {
                         if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
                             BatterySaverActivity.this.animateAppIcons(icon, countView, index + 1);
                         }
                     }
-                }, i);
+                }, stepDelay);
             }
         });
         animation.setInterpolator(new LinearInterpolator());
@@ -191,33 +190,32 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         View bgShape = parentView.findViewById(R.id.bg_shape);
         final View resultContent = parentView.findViewById(R.id.result_content_layout);
         final ImageView resultImage = (ImageView) parentView.findViewById(R.id.image);
-        int searchViewTop = DisplayUtils.getScreenHeight();
+        int screenHeight = DisplayUtils.getScreenHeight();
         // The result layout moves up by half the screen height minus 80 dp, or 72 dp when a
         // message is shown. Example: a 1920 px screen with 80 dp = 240 px gives (1920 - 240) / 2 =
         // 840 px.
-        int animationTranslateY = (searchViewTop - DisplayUtils.dpToPx(this, 80)) / 2;
+        int animationTranslateY = (screenHeight - DisplayUtils.dpToPx(this, 80)) / 2;
         if (!TextUtils.isEmpty(message)) {
             appNum.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
             optimized.setVisibility(View.VISIBLE);
-            animationTranslateY = (searchViewTop - DisplayUtils.dpToPx(this, 72)) / 2;
+            animationTranslateY = (screenHeight - DisplayUtils.dpToPx(this, 72)) / 2;
         } else {
             appNum.setVisibility(View.VISIBLE);
             description.setVisibility(View.VISIBLE);
             optimized.setVisibility(View.GONE);
         }
         initCards(3, resultContent, this);
-        new ObjectAnimator();
-        ObjectAnimator translateResultLayout = ObjectAnimator.ofFloat(resultLayout, "translationY", new float[]{(float) (-animationTranslateY)});
+        ObjectAnimator translateResultLayout = ObjectAnimator.ofFloat(resultLayout, "translationY", -animationTranslateY);
         translateResultLayout.setDuration(1500);
         translateResultLayout.start();
-        ObjectAnimator translateAnimationView = ObjectAnimator.ofFloat(animationView, "translationY", new float[]{(float) (-(DisplayUtils.getScreenHeight() / 2))});
+        ObjectAnimator translateAnimationView = ObjectAnimator.ofFloat(animationView, "translationY", -(DisplayUtils.getScreenHeight() / 2));
         translateAnimationView.setDuration(1500);
         translateAnimationView.start();
-        ObjectAnimator translateBg = ObjectAnimator.ofFloat(bgShape, "translationY", new float[]{(float) (-(DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(this, 169)))});
+        ObjectAnimator translateBg = ObjectAnimator.ofFloat(bgShape, "translationY", -(DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(this, 169)));
         translateBg.setDuration(1500);
         translateBg.start();
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(animationView, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(animationView, "alpha", 1.0f, 0.0f);
         alphaAnimator.setDuration(1500);
         alphaAnimator.start();
         resultContent.setVisibility(View.VISIBLE);
@@ -281,8 +279,8 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void showInterstitial(int priority) {
-        InterstitialManager.getInstance(this).showInterstitial(priority);
+    private void showInterstitial(int placement) {
+        InterstitialManager.getInstance(this).showInterstitial(placement);
     }
 
     private void initViews() {
@@ -305,17 +303,17 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         if (System.currentTimeMillis() - AppPrefs.getInstance(this).getLastSaveTime() > 300000) {
             // Loading runs in the background while the scan animation plays. Each side shows its
             // own views when it is done.
-            loadInstalledApps();
+            loadRunningApps();
             updateBatteryInfo();
             this.scanningLayout.setVisibility(View.VISIBLE);
             this.contentContainer.setVisibility(View.GONE);
             this.scanningAnimation.b();
-            this.scanColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{Integer.valueOf(getResources().getColor(R.color.color_FF29AF57)), Integer.valueOf(getResources().getColor(R.color.color_FF444056))});
+            this.scanColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.color_FF29AF57), getResources().getColor(R.color.color_FF444056));
             this.scanColorAnimator.setDuration(4000);
             this.scanColorAnimator.start();
             this.scanColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
+                    int animatedValue = (int) animation.getAnimatedValue();
                     BatterySaverActivity.this.scanningLayout.setBackgroundColor(animatedValue);
                     if (Build.VERSION.SDK_INT >= 21) {
                         BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
@@ -351,16 +349,16 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         showFinishAnimation("");
     }
 
-    private void loadInstalledApps() {
+    private void loadRunningApps() {
         ThreadUtils.runInBackground(new Runnable() {
             public void run() {
-                Set<String> systemApps = AppPrefs.getInstance().getWhiteList();
-                BatterySaverActivity.this.installedApps.addAll(AppScanner.getInstance(BatterySaverActivity.this).getRunningApps((Context) BatterySaverActivity.this));
-                for (AppInfo info : BatterySaverActivity.this.installedApps) {
+                Set<String> whiteList = AppPrefs.getInstance().getWhiteList();
+                BatterySaverActivity.this.runningApps.addAll(AppScanner.getInstance(BatterySaverActivity.this).getRunningApps(BatterySaverActivity.this));
+                for (AppInfo info : BatterySaverActivity.this.runningApps) {
                     // Apps on the ignored list and duplicates by package name are not preselected.
                     // allSelectedApps then keeps this first selection, and getView shows the
                     // protect icon for every app outside it.
-                    if (!(BatterySaverActivity.this.selectedApps.containsKey(info.packageName) || systemApps.contains(info.packageName))) {
+                    if (!(BatterySaverActivity.this.selectedApps.containsKey(info.packageName) || whiteList.contains(info.packageName))) {
                         BatterySaverActivity.this.selectedApps.put(info.packageName, info);
                     }
                 }
@@ -370,7 +368,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                         // With no running apps there is nothing to choose, so the result screen
                         // opens straight away with the "optimized" message, which hides the
                         // numeric count.
-                        if (BatterySaverActivity.this.installedApps == null || BatterySaverActivity.this.installedApps.size() == 0) {
+                        if (BatterySaverActivity.this.runningApps == null || BatterySaverActivity.this.runningApps.size() == 0) {
                             BatterySaverActivity.this.showFinishAnimation(BatterySaverActivity.this.getResources().getString(R.string.optimized));
                             return;
                         }
@@ -378,7 +376,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                         BatterySaverActivity.this.loadingLayout.setVisibility(View.GONE);
                         BatterySaverActivity.this.appListView.setVisibility(View.VISIBLE);
                         BatterySaverActivity.this.saveAnimationLayout.setVisibility(View.GONE);
-                        BatterySaverActivity.this.listAdapter.setApps(BatterySaverActivity.this.installedApps);
+                        BatterySaverActivity.this.listAdapter.setApps(BatterySaverActivity.this.runningApps);
                         BatterySaverActivity.this.listAdapter.setSelectionListener(BatterySaverActivity.this);
                         BatterySaverActivity.this.appListView.setAdapter(BatterySaverActivity.this.listAdapter);
                         // Reports the preselected count so onSelectedCountChanged can set the
@@ -398,18 +396,18 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         TextView appsView = (TextView) findViewById(R.id.apps);
         appsView.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
         // Shows the number of running apps, not the number selected.
-        appsView.setText("" + this.installedApps.size());
-        ((TextView) findViewById(R.id.consuming_power_apps)).setText(Html.fromHtml(String.format(getResources().getString(R.string.app_are_consuming_power), new Object[]{"" + this.installedApps.size()})));
+        appsView.setText("" + this.runningApps.size());
+        ((TextView) findViewById(R.id.consuming_power_apps)).setText(Html.fromHtml(String.format(getResources().getString(R.string.app_are_consuming_power), "" + this.runningApps.size())));
     }
 
     private void updateBatteryInfo() {
         BatteryView batteryView = (BatteryView) findViewById(R.id.battery_view);
         Intent intent = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        int usage = intent.getIntExtra("level", -1);
+        int level = intent.getIntExtra("level", -1);
         // Registering a null receiver returns the last sticky battery intent. The bar gets level *
         // 100 / scale, for example level 90 and scale 200 give 45.
-        batteryView.setPercent((usage * 100) / intent.getIntExtra("scale", -1));
-        ((TextView) findViewById(R.id.battery_usage)).setText(usage + "%");
+        batteryView.setPercent((level * 100) / intent.getIntExtra("scale", -1));
+        ((TextView) findViewById(R.id.battery_usage)).setText(level + "%");
     }
 
     private void startListAnimation() {
@@ -419,7 +417,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             public void onAnimationStart(Animation animation) {
                 // Only the shown list is emptied here. selectedApps keeps the user's choice, and
                 // startExplodeAnimation builds the cleaning queue from it afterwards.
-                BatterySaverActivity.this.installedApps.clear();
+                BatterySaverActivity.this.runningApps.clear();
                 BatterySaverActivity.this.listAdapter.notifyDataSetChanged();
             }
 
@@ -429,7 +427,6 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             public void onAnimationEnd(Animation animation) {
                 if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
                     Animation fadeOut = AnimationUtils.loadAnimation(BatterySaverActivity.this.getApplicationContext(), R.anim.fade_out);
-                    AnimationUtils.loadAnimation(BatterySaverActivity.this.getApplicationContext(), R.anim.fade_in);
                     BatterySaverActivity.this.appListView.setAnimation(fadeOut);
                     fadeOut.start();
                     BatterySaverActivity.this.appListView.setVisibility(View.GONE);
@@ -454,21 +451,21 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         Iterator<String> keys = this.selectedApps.keySet().iterator();
         this.appsToClean.clear();
         while (keys.hasNext()) {
-            AppInfo appInfo = (AppInfo) this.selectedApps.get((String) keys.next());
+            AppInfo appInfo = this.selectedApps.get(keys.next());
             this.appsToClean.add(appInfo);
         }
         // The overlay must be attached before the first step, since every step explodes into it
         // and the last step removes it.
         this.explodeHelper = ExplodeHelper.attachToWindow(this);
         animateAppIcons(explodeView, doneAppsCount, 0);
-        this.finishColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{Integer.valueOf(getResources().getColor(R.color.color_FF444056)), Integer.valueOf(getResources().getColor(R.color.color_FF29AF57))});
+        this.finishColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.color_FF444056), getResources().getColor(R.color.color_FF29AF57));
         // 1300 ms per app, for example 10 apps give 13000 ms. An empty queue gives a zero-length
         // animation.
-        this.finishColorAnimator.setDuration((long) (this.appsToClean.size() * 1300));
+        this.finishColorAnimator.setDuration(this.appsToClean.size() * 1300);
         this.finishColorAnimator.start();
         this.finishColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
+                int animatedValue = (int) animation.getAnimatedValue();
                 BatterySaverActivity.this.saveAnimationLayout.setBackgroundColor(animatedValue);
                 if (Build.VERSION.SDK_INT >= 21) {
                     BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
@@ -578,11 +575,11 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         private List<AppInfo> apps;
 
         private AppListAdapter() {
-            this.apps = new ArrayList();
+            this.apps = new ArrayList<>();
         }
 
         /**
-         * The list is kept by reference, not copied, so clearing installedApps when the delete
+         * The list is kept by reference, not copied, so clearing runningApps when the delete
          * animation starts also empties this adapter.
          */
         private void setApps(List<AppInfo> apps) {
@@ -606,7 +603,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -624,7 +621,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final AppInfo app = (AppInfo) this.apps.get(position);
+            final AppInfo app = this.apps.get(position);
             holder.icon.setImageDrawable(app.icon);
             holder.nameView.setText(app.appName);
             final long memory = app.memory;
@@ -670,9 +667,6 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             public TextView nameView;
             public ImageView icon;
             public ImageView protectIcon;
-
-            ViewHolder() {
-            }
         }
     }
 }
