@@ -161,14 +161,14 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 // the activity closes.
                 ThreadUtils.postDelayed(new Runnable() {
                     public void run() {
-                        if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                        if (!BatterySaverActivity.this.isFinishing()) {
                             BatterySaverActivity.this.explodeHelper.explode(icon);
                         }
                     }
                 }, stepDelay / 5);
                 ThreadUtils.postDelayed(new Runnable() {
                     public void run() {
-                        if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                        if (!BatterySaverActivity.this.isFinishing()) {
                             BatterySaverActivity.this.animateAppIcons(icon, countView, index + 1);
                         }
                     }
@@ -233,7 +233,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 resultImage.setVisibility(View.VISIBLE);
                 resultImage.startAnimation(AnimationUtils.loadAnimation(BatterySaverActivity.this, R.anim.result_image_translation));
                 animationView.setVisibility(View.INVISIBLE);
-                if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                if (!BatterySaverActivity.this.isFinishing()) {
                     // The interstitial shows only when this config flag is enabled. onResultShown
                     // is called in either case.
                     if (AdConfig.getInstance().isEnabled(BatterySaverActivity.this, "result_interstitial_enable")) {
@@ -254,7 +254,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         if (this.scanColorAnimator != null && this.scanColorAnimator.isRunning()) {
             this.scanColorAnimator.cancel();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF29AF57)));
         }
         final View finishLayout = findViewById(R.id.save_battery_finish_layout);
@@ -269,7 +269,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void onAnimationEnd(Animator animation) {
-                if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                if (!BatterySaverActivity.this.isFinishing()) {
                     BatterySaverActivity.this.showResult(finishAnimation, finishLayout, message);
                 }
             }
@@ -315,7 +315,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animatedValue = (int) animation.getAnimatedValue();
                     BatterySaverActivity.this.scanningLayout.setBackgroundColor(animatedValue);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
                     }
                 }
@@ -327,7 +327,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 public void onAnimationEnd(Animator animation) {
-                    if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                    if (!BatterySaverActivity.this.isFinishing()) {
                         BatterySaverActivity.this.scanningLayout.setVisibility(View.GONE);
                         BatterySaverActivity.this.contentContainer.setVisibility(View.VISIBLE);
                         BatterySaverActivity.this.contentLayout.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void onAnimationEnd(Animation animation) {
-                if (BatterySaverActivity.this != null && !BatterySaverActivity.this.isFinishing()) {
+                if (!BatterySaverActivity.this.isFinishing()) {
                     Animation fadeOut = AnimationUtils.loadAnimation(BatterySaverActivity.this.getApplicationContext(), R.anim.fade_out);
                     BatterySaverActivity.this.appListView.setAnimation(fadeOut);
                     fadeOut.start();
@@ -467,7 +467,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             public void onAnimationUpdate(ValueAnimator animation) {
                 int animatedValue = (int) animation.getAnimatedValue();
                 BatterySaverActivity.this.saveAnimationLayout.setBackgroundColor(animatedValue);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     BatterySaverActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(animatedValue));
                 }
             }
@@ -556,7 +556,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         initViews();
         this.inflater = LayoutInflater.from(this);
         this.packageManager = getPackageManager();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF3DC974)));
         }
         this.appsCountView = (TextView) findViewById(R.id.apps);

@@ -191,7 +191,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      * initViews). The result panel follows when this animation ends.
      */
     private void showFinishAnimation(final View finishedLayout) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(startColor));
         }
         finishedLayout.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     circleView.setSweepAngle(360 * (percentAnimatedValue / 100F));
                     lottieLayout.setBackgroundColor(blendColor(startColor, endColor, (float) percentAnimatedValue / 100));
                     if (scanAnimation.c()) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             CleanActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(blendColor(startColor, endColor, (float) percentAnimatedValue / 100)));
                         }
                     }
@@ -570,7 +570,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 mainContent.setVisibility(View.VISIBLE);
                 scanAnimation.e();
                 scanAnimation.d();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CleanActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(endColor));
                 }
             }
@@ -914,7 +914,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 scanAnimation.e();
                 scanAnimation.d();
                 mainContent.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CleanActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(endColor));
                 }
             }
@@ -1154,7 +1154,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             public void onAnimationUpdate(ValueAnimator animation) {
                 int color = (int) animation.getAnimatedValue();
                 cleanLayout.setBackgroundColor(color);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CleanActivity.this.getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(color));
                 }
             }
@@ -1268,7 +1268,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         AppScanner.init(this);
         setContentView(R.layout.activity_clean);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(startColor));
         }
         TextView cleanTitle = (TextView) findViewById(R.id.main_title_text);
@@ -1283,7 +1283,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             initData();
             initViews();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 a.a.a.a.b_2.a(this).a(100).a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a();
             }
         }

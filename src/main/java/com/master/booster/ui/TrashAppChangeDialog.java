@@ -73,7 +73,7 @@ public class TrashAppChangeDialog extends BaseActivity implements
         cancelButton.setOnClickListener(this);
         // The flag form of Html.fromHtml exists only from API 24, so API 23 and below use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             messageView.setText(Html.fromHtml(msg));
         } else {
             messageView.setText(Html.fromHtml(msg,
