@@ -82,11 +82,11 @@ public class AppAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.tasklist_item, parent, false);
             holder = new ViewHolder();
-            holder.protectIcon = (ImageView) convertView.findViewById(R.id.list_protect);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-            holder.memoryView = (TextView) convertView.findViewById(R.id.tv_memory);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_app_checkbox);
+            holder.protectIcon = convertView.findViewById(R.id.list_protect);
+            holder.icon = convertView.findViewById(R.id.iv_app_icon);
+            holder.nameView = convertView.findViewById(R.id.tv_app_name);
+            holder.memoryView = convertView.findViewById(R.id.tv_memory);
+            holder.checkBox = convertView.findViewById(R.id.cb_app_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

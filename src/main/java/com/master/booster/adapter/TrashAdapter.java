@@ -134,7 +134,7 @@ public class TrashAdapter extends BaseExpandableListAdapter {
         final JunkItem item = getChild(groupPosition, childPosition);
         ((TextView) convertView.findViewById(R.id.item_name)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.item_size)).setText(SizeFormatter.formatSize(item.getSize()));
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.item_checkbox);
+        CheckBox checkBox = convertView.findViewById(R.id.item_checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

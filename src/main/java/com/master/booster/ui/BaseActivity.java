@@ -99,11 +99,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // Set before the delayed step so further scroll events cannot start the animation a
             // second time.
             rateAnimationShowed = true;
-            LottieAnimationView tipsLottieView = (LottieAnimationView) rootView.findViewById(R.id.rate_animation);
+            LottieAnimationView tipsLottieView = rootView.findViewById(R.id.rate_animation);
             tipsLottieView.b();
 
             rateContentLayout.setBackgroundResource(R.drawable.corner_radius_8dp_green);
-            final RelativeLayout rateDesBtnLayout = (RelativeLayout) rootView.findViewById(R.id.rate_des_btn_layout);
+            final RelativeLayout rateDesBtnLayout = rootView.findViewById(R.id.rate_des_btn_layout);
 
             // After 1030 ms the green background is swapped back and the button row is shown. The
             // isFinishing check skips view work once the activity is closing.
@@ -127,20 +127,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void initCards(final int resultType, final View rootView, BaseActivity activity) {
         rateAnimationShowed = false;
 
-        RelativeLayout cleanCardLayout = (RelativeLayout) rootView.findViewById(R.id.clean_card_layout);
+        RelativeLayout cleanCardLayout = rootView.findViewById(R.id.clean_card_layout);
         cleanCardLayout.setOnClickListener(activity);
 
-        RelativeLayout boostCardLayout = (RelativeLayout) rootView.findViewById(R.id.boost_card_layout);
+        RelativeLayout boostCardLayout = rootView.findViewById(R.id.boost_card_layout);
         boostCardLayout.setOnClickListener(activity);
 
-        RelativeLayout coolCardLayout = (RelativeLayout) rootView.findViewById(R.id.cool_card_layout);
+        RelativeLayout coolCardLayout = rootView.findViewById(R.id.cool_card_layout);
         coolCardLayout.setOnClickListener(activity);
 
-        RelativeLayout batteryCardLayout = (RelativeLayout) rootView.findViewById(R.id.battery_card_layout);
+        RelativeLayout batteryCardLayout = rootView.findViewById(R.id.battery_card_layout);
         batteryCardLayout.setOnClickListener(activity);
 
         ObservableScrollView scrollView = (ObservableScrollView) rootView;
-        final RelativeLayout rateCardLayout = (RelativeLayout) rootView.findViewById(R.id.rate_card_layout);
+        final RelativeLayout rateCardLayout = rootView.findViewById(R.id.rate_card_layout);
         // The four feature cards report clicks to the passed activity, but the rate card reports
         // to this instance.
         rateCardLayout.setOnClickListener(this);
@@ -175,9 +175,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * 第一个广告位
          */
-        final RelativeLayout topAdRootLayout = (RelativeLayout) rootView.findViewById(R.id.result_top_ad);
-        final RelativeLayout topGoogleAdLayout = (RelativeLayout) rootView.findViewById(R.id.top_ad_layout);
-        final NativeAdLayout topFacebookAdLayout = (NativeAdLayout) rootView.findViewById(R.id.top_fb_native_adlayout);
+        final RelativeLayout topAdRootLayout = rootView.findViewById(R.id.result_top_ad);
+        final RelativeLayout topGoogleAdLayout = rootView.findViewById(R.id.top_ad_layout);
+        final NativeAdLayout topFacebookAdLayout = rootView.findViewById(R.id.top_fb_native_adlayout);
 
         // The first ad's switch is read at once, while the second is read only when its delayed
         // task runs, 2000 ms later.
@@ -189,9 +189,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * 第二个广告位
          */
-        final RelativeLayout bottomAdRootLayout = (RelativeLayout) rootView.findViewById(R.id.result_bottom_ad);
-        final RelativeLayout bottomGoogleAdLayout = (RelativeLayout) rootView.findViewById(R.id.bottom_ad_layout);
-        final NativeAdLayout bottomFacebookAdLayout = (NativeAdLayout) rootView.findViewById(R.id.bottom_fb_native_adlayout);
+        final RelativeLayout bottomAdRootLayout = rootView.findViewById(R.id.result_bottom_ad);
+        final RelativeLayout bottomGoogleAdLayout = rootView.findViewById(R.id.bottom_ad_layout);
+        final NativeAdLayout bottomFacebookAdLayout = rootView.findViewById(R.id.bottom_fb_native_adlayout);
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {

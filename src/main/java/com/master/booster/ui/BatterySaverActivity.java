@@ -180,16 +180,16 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showResult(final LottieAnimationView animationView, View parentView, final String message) {
-        TextView appNum = (TextView) parentView.findViewById(R.id.apps_num);
+        TextView appNum = parentView.findViewById(R.id.apps_num);
         appNum.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
         appNum.setText("" + AppPrefs.getInstance(this).getOptimizedAppCount());
-        TextView optimized = (TextView) parentView.findViewById(R.id.optimized);
-        TextView description = (TextView) parentView.findViewById(R.id.description);
-        RelativeLayout resultLayout = (RelativeLayout) parentView.findViewById(R.id.result_layout);
+        TextView optimized = parentView.findViewById(R.id.optimized);
+        TextView description = parentView.findViewById(R.id.description);
+        RelativeLayout resultLayout = parentView.findViewById(R.id.result_layout);
         resultLayout.setVisibility(View.VISIBLE);
         View bgShape = parentView.findViewById(R.id.bg_shape);
         final View resultContent = parentView.findViewById(R.id.result_content_layout);
-        final ImageView resultImage = (ImageView) parentView.findViewById(R.id.image);
+        final ImageView resultImage = parentView.findViewById(R.id.image);
         int screenHeight = DisplayUtils.getScreenHeight();
         // The result layout moves up by half the screen height minus 80 dp, or 72 dp when a
         // message is shown. Example: a 1920 px screen with 80 dp = 240 px gives (1920 - 240) / 2 =
@@ -259,7 +259,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         }
         final View finishLayout = findViewById(R.id.save_battery_finish_layout);
         finishLayout.setVisibility(View.VISIBLE);
-        final LottieAnimationView finishAnimation = (LottieAnimationView) finishLayout.findViewById(R.id.finish_animation);
+        final LottieAnimationView finishAnimation = finishLayout.findViewById(R.id.finish_animation);
         finishAnimation.b();
         finishAnimation.a(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
@@ -284,21 +284,21 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        ((ImageView) findViewById(R.id.back_button)).setOnClickListener(this);
-        this.contentContainer = (RelativeLayout) findViewById(R.id.content_container);
-        this.scanningLayout = (RelativeLayout) findViewById(R.id.scanning_layout);
-        this.scanningAnimation = (LottieAnimationView) findViewById(R.id.scanning_lottie);
-        this.loadingLayout = (RelativeLayout) findViewById(R.id.loading_progress);
-        this.contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        this.saveAnimationLayout = (RelativeLayout) findViewById(R.id.savepower_animation_layout);
+        findViewById(R.id.back_button).setOnClickListener(this);
+        this.contentContainer = findViewById(R.id.content_container);
+        this.scanningLayout = findViewById(R.id.scanning_layout);
+        this.scanningAnimation = findViewById(R.id.scanning_lottie);
+        this.loadingLayout = findViewById(R.id.loading_progress);
+        this.contentLayout = findViewById(R.id.content_layout);
+        this.saveAnimationLayout = findViewById(R.id.savepower_animation_layout);
         this.loadingLayout.setVisibility(View.VISIBLE);
         this.contentLayout.setVisibility(View.GONE);
         this.saveAnimationLayout.setVisibility(View.GONE);
-        this.appListView = (ListView) findViewById(R.id.app_list);
+        this.appListView = findViewById(R.id.app_list);
         this.appListView.setAdapter(this.listAdapter);
-        this.saveButton = (Button) findViewById(R.id.save_power);
+        this.saveButton = findViewById(R.id.save_power);
         this.saveButton.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.back_button)).setOnClickListener(this);
+        findViewById(R.id.back_button).setOnClickListener(this);
         // Scan again only if the last save was more than five minutes ago
         if (System.currentTimeMillis() - AppPrefs.getInstance(this).getLastSaveTime() > 300000) {
             // Loading runs in the background while the scan animation plays. Each side shows its
@@ -393,7 +393,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateAppCount() {
-        TextView appsView = (TextView) findViewById(R.id.apps);
+        TextView appsView = findViewById(R.id.apps);
         appsView.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
         // Shows the number of running apps, not the number selected.
         appsView.setText("" + this.runningApps.size());
@@ -401,7 +401,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateBatteryInfo() {
-        BatteryView batteryView = (BatteryView) findViewById(R.id.battery_view);
+        BatteryView batteryView = findViewById(R.id.battery_view);
         Intent intent = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         int level = intent.getIntExtra("level", -1);
         // Registering a null receiver returns the last sticky battery intent. The bar gets level *
@@ -441,11 +441,11 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startExplodeAnimation() {
-        final LottieAnimationView lottieAnimation = (LottieAnimationView) findViewById(R.id.lottie_animation);
+        final LottieAnimationView lottieAnimation = findViewById(R.id.lottie_animation);
         lottieAnimation.b();
         lottieAnimation.b(true);
-        final ImageView explodeView = (ImageView) findViewById(R.id.explode_view);
-        final TextView doneAppsCount = (TextView) findViewById(R.id.done_apps);
+        final ImageView explodeView = findViewById(R.id.explode_view);
+        final TextView doneAppsCount = findViewById(R.id.done_apps);
         // Copies the selection into a list so steps can go by index. The order follows HashMap
         // iteration and is not fixed.
         Iterator<String> keys = this.selectedApps.keySet().iterator();
@@ -559,7 +559,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF3DC974)));
         }
-        this.appsCountView = (TextView) findViewById(R.id.apps);
+        this.appsCountView = findViewById(R.id.apps);
         this.listAdapter = new AppListAdapter();
     }
 
@@ -611,11 +611,11 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
             if (convertView == null) {
                 convertView = BatterySaverActivity.this.inflater.inflate(R.layout.tasklist_item, null);
                 holder = new ViewHolder();
-                holder.protectIcon = (ImageView) convertView.findViewById(R.id.list_protect);
-                holder.icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-                holder.memoryView = (TextView) convertView.findViewById(R.id.tv_memory);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_app_checkbox);
+                holder.protectIcon = convertView.findViewById(R.id.list_protect);
+                holder.icon = convertView.findViewById(R.id.iv_app_icon);
+                holder.nameView = convertView.findViewById(R.id.tv_app_name);
+                holder.memoryView = convertView.findViewById(R.id.tv_memory);
+                holder.checkBox = convertView.findViewById(R.id.cb_app_checkbox);
                 holder.bottomDivider = convertView.findViewById(R.id.list_bottom);
                 convertView.setTag(holder);
             } else {

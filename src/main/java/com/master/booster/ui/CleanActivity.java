@@ -195,7 +195,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(startColor));
         }
         finishedLayout.setVisibility(View.VISIBLE);
-        final LottieAnimationView animationView = (LottieAnimationView) finishedLayout.findViewById(R.id.finish_animation);
+        final LottieAnimationView animationView = finishedLayout.findViewById(R.id.finish_animation);
         animationView.b();
         animationView.a(new Animator.AnimatorListener() {
             @Override
@@ -278,7 +278,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      * together. The ad and the interstitial wait until the result panel has finished moving.
      */
     private void showCleanResult(final LottieAnimationView animationView, final View finishedLayout) {
-        TextView cleanData = (TextView) finishedLayout.findViewById(R.id.clean_data);
+        TextView cleanData = finishedLayout.findViewById(R.id.clean_data);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf");
         cleanData.setTypeface(typeFace);
         String cleanedSize = appPrefs.getCleanedSize();
@@ -287,13 +287,13 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             cleanedSize = "30.9MB";
         }
         cleanData.setText(Html.fromHtml(cleanedSize));
-        final LinearLayout resultLayout = (LinearLayout) finishedLayout.findViewById(R.id.result_layout);
+        final LinearLayout resultLayout = finishedLayout.findViewById(R.id.result_layout);
         resultLayout.setVisibility(View.VISIBLE);
         final View bgShapeLayout = finishedLayout.findViewById(R.id.bg_shape);
         final View resultContentLayout = finishedLayout.findViewById(R.id.result_content_layout);
         initCards(0, resultContentLayout, CleanActivity.this);
 
-        final ImageView image = (ImageView) finishedLayout.findViewById(R.id.image);
+        final ImageView image = finishedLayout.findViewById(R.id.image);
         // Moves the result panel up by half of the screen minus 80 dp. Example: a 1920 px screen
         // at density 3 gives (1920 - 240) / 2 = 840 px.
         int height = (DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(CleanActivity.this, 80)) / 2;
@@ -360,14 +360,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         }
 
         long trashSize = trashProgress.getSize();
-        final TextView scanningTrash = (TextView) findViewById(R.id.scanning_trash);
+        final TextView scanningTrash = findViewById(R.id.scanning_trash);
         final Typeface typeFace = Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf");
         scanningTrash.setTypeface(typeFace);
-        final TextView trashUnit = (TextView) findViewById(R.id.trash_unit);
+        final TextView trashUnit = findViewById(R.id.trash_unit);
         trashUnit.setTypeface(typeFace);
 
-        final TextView tvData = (TextView) findViewById(R.id.scanning_data);
-        final TextView scanning = (TextView) findViewById(R.id.scanning);
+        final TextView tvData = findViewById(R.id.scanning_data);
+        final TextView scanning = findViewById(R.id.scanning);
 
         // The percent animation runs only while the size unit has not changed since the last drawn
         // update, or on the first update (lastSize 0). A unit change, such as KB to MB, skips it
@@ -615,9 +615,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                         cleanButton.setEnabled(true);
                         cleanButton.setText(getResources().getString(R.string.ok));
                         topLayout.setVisibility(View.GONE);
-                        RelativeLayout noTrashLayout = (RelativeLayout) findViewById(R.id.no_trash_layout);
+                        RelativeLayout noTrashLayout = findViewById(R.id.no_trash_layout);
                         noTrashLayout.setVisibility(View.VISIBLE);
-                        RelativeLayout noTrashContentLayout = (RelativeLayout) findViewById(R.id.no_trash_content);
+                        RelativeLayout noTrashContentLayout = findViewById(R.id.no_trash_content);
                         noTrashContentLayout.setVisibility(View.VISIBLE);
                     }
                 });
@@ -738,39 +738,39 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         long lastCleanTime = appPrefs.getLastCleanTime();
         long now = System.currentTimeMillis();
 
-        mainContent = (RelativeLayout) findViewById(R.id.main_content);
-        lottieLayout = (RelativeLayout) findViewById(R.id.lottie_layout);
-        scanAnimation = (LottieAnimationView) findViewById(R.id.scan_animation);
-        cleanLayout = (RelativeLayout) findViewById(R.id.clean_layout);
-        ImageView menuTabButton = (ImageView) findViewById(R.id.main_title_left_button);
+        mainContent = findViewById(R.id.main_content);
+        lottieLayout = findViewById(R.id.lottie_layout);
+        scanAnimation = findViewById(R.id.scan_animation);
+        cleanLayout = findViewById(R.id.clean_layout);
+        ImageView menuTabButton = findViewById(R.id.main_title_left_button);
         menuTabButton.setOnClickListener(this);
-        TextView scanningTrash = (TextView) findViewById(R.id.scanning_trash);
+        TextView scanningTrash = findViewById(R.id.scanning_trash);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf");
         scanningTrash.setTypeface(typeFace);
 
-        TextView trashUnit = (TextView) findViewById(R.id.trash_unit);
+        TextView trashUnit = findViewById(R.id.trash_unit);
         trashUnit.setTypeface(typeFace);
         // A clean within the last five minutes skips straight to the finished screen
         if (now - lastCleanTime < 300000L) {
             isCleaningMode = true;
             mainContent.setVisibility(View.GONE);
-            cleanFinishedLayout = (RelativeLayout) findViewById(R.id.clean_finished_layout);
+            cleanFinishedLayout = findViewById(R.id.clean_finished_layout);
             showFinishAnimation(cleanFinishedLayout);
         } else {
 
             scanAnimation.b();
             scanAnimation.b(true);
-            ImageView scanningTrashImageView = (ImageView) findViewById(R.id.scanning_trash_image);
+            ImageView scanningTrashImageView = findViewById(R.id.scanning_trash_image);
             startRotateRight(scanningTrashImageView);
 
-            circleView = (CircleView) findViewById(R.id.circle_view);
+            circleView = findViewById(R.id.circle_view);
             startCircleAnimation(circleView);
             headerView = inflater.inflate(R.layout.header_layout, null, false);
-            expandableListView = (ExpandableListView) mainContent.findViewById(R.id.expandablaListView);
-            topLayout = (MainTopLayout) mainContent.findViewById(R.id.header_view);
-            rightButton = (ImageView) findViewById(R.id.main_title_right_button);
-            cleanButton = (Button) mainContent.findViewById(R.id.main_clean_button);
-            mainContent = (RelativeLayout) mainContent.findViewById(R.id.main_content);
+            expandableListView = mainContent.findViewById(R.id.expandablaListView);
+            topLayout = mainContent.findViewById(R.id.header_view);
+            rightButton = findViewById(R.id.main_title_right_button);
+            cleanButton = mainContent.findViewById(R.id.main_clean_button);
+            mainContent = mainContent.findViewById(R.id.main_content);
             cleanButton.setEnabled(false);
             cleanButton.setTextColor(getResources().getColor(R.color.colorWhite));
             cleanButton.setOnClickListener(this);
@@ -892,19 +892,19 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.cancel_dialog_layout, null, false);
 
-        TextView titleTV = (TextView) dialogLayout.findViewById(R.id.titleTV);
-        TextView messageTV = (TextView) dialogLayout.findViewById(R.id.messageTV);
+        TextView titleTV = dialogLayout.findViewById(R.id.titleTV);
+        TextView messageTV = dialogLayout.findViewById(R.id.messageTV);
         titleTV.setText(title);
         messageTV.setText(message);
 
-        TextView cancelButton = (TextView) dialogLayout.findViewById(R.id.cancel_btn);
+        TextView cancelButton = dialogLayout.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okButton = (TextView) dialogLayout.findViewById(R.id.ok_btn);
+        TextView okButton = dialogLayout.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1020,7 +1020,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void startCleanAnimation() {
-        cleanAnimation = (LottieAnimationView) cleanLayout.findViewById(R.id.clean_animation);
+        cleanAnimation = cleanLayout.findViewById(R.id.clean_animation);
         cleanAnimation.b();
         cleanAnimation.a(new Animator.AnimatorListener() {
             @Override
@@ -1209,14 +1209,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 isCleaningMode = true;
                 mainContent.setVisibility(View.GONE);
 
-                cleanLayout = (RelativeLayout) findViewById(R.id.clean_layout);
+                cleanLayout = findViewById(R.id.clean_layout);
                 cleanLayout.setVisibility(View.VISIBLE);
 
 
-                adContainer = (FrameLayout) cleanLayout.findViewById(R.id.ad_container);
-                trashSizeText = (TextView) findViewById(R.id.trash_size);
+                adContainer = cleanLayout.findViewById(R.id.ad_container);
+                trashSizeText = findViewById(R.id.trash_size);
 
-                boostingText = (TextView) findViewById(R.id.boosting);
+                boostingText = findViewById(R.id.boosting);
 
                 // Captured before cleaning starts. It feeds the total cleaned size once the count
                 // finishes.
@@ -1271,7 +1271,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(startColor));
         }
-        TextView cleanTitle = (TextView) findViewById(R.id.main_title_text);
+        TextView cleanTitle = findViewById(R.id.main_title_text);
         cleanTitle.setText(R.string.junk_clean);
         appPrefs = AppPrefs.getInstance();
         int readPermission = android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -139,12 +139,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
 
     private void initViews() {
-        coolDownButton = (Button) findViewById(R.id.cool_down_button);
+        coolDownButton = findViewById(R.id.cool_down_button);
         // The button stays disabled until loadApps finds at least one running app and a non-zero
         // selection.
         coolDownButton.setEnabled(false);
 
-        progressBarLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
+        progressBarLayout = findViewById(R.id.progress_bar_layout);
 
 
         loadApps();
@@ -228,8 +228,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTemperature() {
-        tempText = (TextView) findViewById(R.id.temp);
-        unitText = (TextView) findViewById(R.id.unit);
+        tempText = findViewById(R.id.temp);
+        unitText = findViewById(R.id.unit);
         unitText.setTypeface(Typeface.createFromAsset(getAssets(), "number.ttf"));
         tempText.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
@@ -237,13 +237,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         tempText.setText(temp);
         unitText.setText(TemperatureFormatter.getUnit(this));
 
-        scanningLottie = (LottieAnimationView) findViewById(R.id.scanning_lottie);
-        scanningLayout = (RelativeLayout) findViewById(R.id.scanning_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        titleText = (TextView) findViewById(R.id.main_title_text);
-        titleLeftButton = (ImageView) findViewById(R.id.main_title_left_button);
+        scanningLottie = findViewById(R.id.scanning_lottie);
+        scanningLayout = findViewById(R.id.scanning_layout);
+        contentLayout = findViewById(R.id.content_layout);
+        titleText = findViewById(R.id.main_title_text);
+        titleLeftButton = findViewById(R.id.main_title_left_button);
         rippleColor = getResources().getColor(R.color.main_title_ripple_color);
-        appListView = (ListView) findViewById(R.id.cpu_app_list);
+        appListView = findViewById(R.id.cpu_app_list);
         appListView.setAdapter(adapter);
         titleLeftButton.setOnClickListener(this);
 
@@ -262,10 +262,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             temperature = CpuTemperatureManager.getInstance().getTemperature();
 
 
-            final TextView animationTemp = (TextView) findViewById(R.id.animation_temp);
+            final TextView animationTemp = findViewById(R.id.animation_temp);
             animationTemp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
-            final TextView animationUnit = (TextView) findViewById(R.id.animation_unit);
+            final TextView animationUnit = findViewById(R.id.animation_unit);
             animationUnit.setTypeface(Typeface.createFromAsset(getAssets(), "number.ttf"));
 
             animationUnit.setText(TemperatureFormatter.getUnit(this));
@@ -397,9 +397,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void playCoolAnimation() {
-        coolAnimationLayout = (RelativeLayout) findViewById(R.id.cool_animation_layout);
+        coolAnimationLayout = findViewById(R.id.cool_animation_layout);
         coolAnimationLayout.setVisibility(View.VISIBLE);
-        scanAnimation = (LottieAnimationView) findViewById(R.id.scan_animation);
+        scanAnimation = findViewById(R.id.scan_animation);
         scanAnimation.setVisibility(View.VISIBLE);
         scanAnimation.b();
         scanAnimation.a(new Animator.AnimatorListener() {
@@ -419,7 +419,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (!CpuCoolActivity.this.isFinishing()) {
-                    final FrameLayout adView = (FrameLayout) findViewById(R.id.ad_container);
+                    final FrameLayout adView = findViewById(R.id.ad_container);
                     // This timestamp drives the five-minute shortcut in initTemperature, so a
                     // reopened screen skips straight to the result.
                     AppPrefs.getInstance().setLastCoolTime(System.currentTimeMillis());
@@ -456,8 +456,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        final TextView coolTemp = (TextView) findViewById(R.id.cool_down_animation_temp);
-        final TextView coolUnit = (TextView) findViewById(R.id.cool_down_animation_unit);
+        final TextView coolTemp = findViewById(R.id.cool_down_animation_temp);
+        final TextView coolUnit = findViewById(R.id.cool_down_animation_unit);
         coolTemp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
         coolUnit.setTypeface(Typeface.createFromAsset(getAssets(), "number.ttf"));
         // Start and end go through the same formatter, so the countdown runs in the displayed form
@@ -516,7 +516,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         final View coolFinishLayout = findViewById(R.id.cool_finish_layout);
         coolFinishLayout.setVisibility(View.VISIBLE);
 
-        final LottieAnimationView finishAnimationView = (LottieAnimationView) coolFinishLayout.findViewById(R.id.finish_animation);
+        final LottieAnimationView finishAnimationView = coolFinishLayout.findViewById(R.id.finish_animation);
         finishAnimationView.b();
 
         finishAnimationView.a(new Animator.AnimatorListener() {
@@ -553,11 +553,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
 
     private void showResult(final LottieAnimationView finishAnimationView, final View finishLayout, String text) {
-        TextView temp = (TextView) finishLayout.findViewById(R.id.temp);
+        TextView temp = finishLayout.findViewById(R.id.temp);
         temp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
-        TextView optimized = (TextView) finishLayout.findViewById(R.id.optimized);
-        TextView description = (TextView) finishLayout.findViewById(R.id.description);
+        TextView optimized = finishLayout.findViewById(R.id.optimized);
+        TextView description = finishLayout.findViewById(R.id.description);
 
         String unit = TemperatureFormatter.getUnit(this);
         // With empty text this shows the drop stored by the last cool-down. On the five-minute
@@ -574,13 +574,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             temp.setText(unit + tempValue);
         }
 
-        RelativeLayout resultLayout = (RelativeLayout) finishLayout.findViewById(R.id.result_layout);
+        RelativeLayout resultLayout = finishLayout.findViewById(R.id.result_layout);
         resultLayout.setVisibility(View.VISIBLE);
 
         final View card = finishLayout.findViewById(R.id.result_content_layout);
         final View shape = finishLayout.findViewById(R.id.bg_shape);
 
-         final ImageView resultImage = (ImageView)finishLayout.findViewById(R.id.image);
+         final ImageView resultImage = finishLayout.findViewById(R.id.image);
         int screenHeight = DisplayUtils.getScreenHeight();
         // The result card is raised by half the screen height less a fixed band. Example: 1920 px
         // screen at density 3 gives (1920 - 240) / 2 = 840 px, or (1920 - 216) / 2 = 852 px on the

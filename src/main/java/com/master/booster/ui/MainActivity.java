@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             prefs.setFirstStartTime(System.currentTimeMillis());
         }
 
-        TextView title = (TextView) findViewById(R.id.main_title_text);
+        TextView title = findViewById(R.id.main_title_text);
         title.setText(R.string.app_name);
         findViewById(R.id.main_title_right_button).setOnClickListener(this);
         findViewById(R.id.home_clean).setOnClickListener(this);

@@ -46,17 +46,17 @@ public class MemBoostActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF00B27D)));
         }
-        TextView title = (TextView) findViewById(R.id.main_title_text);
+        TextView title = findViewById(R.id.main_title_text);
         title.setText(R.string.memory_boost);
         findViewById(R.id.main_title_left_button).setOnClickListener(this);
 
-        boostButton = (Button) findViewById(R.id.boost_button);
+        boostButton = findViewById(R.id.boost_button);
         boostButton.setEnabled(false);
         boostButton.setOnClickListener(this);
 
         adapter = new AppAdapter(this, getPackageManager());
         adapter.setSelectionListener(this);
-        ListView appListView = (ListView) findViewById(R.id.boost_app_list);
+        ListView appListView = findViewById(R.id.boost_app_list);
         appListView.setAdapter(adapter);
         loadApps();
     }
@@ -105,7 +105,7 @@ public class MemBoostActivity extends BaseActivity implements View.OnClickListen
         }
         findViewById(R.id.content_layout).setVisibility(View.GONE);
         findViewById(R.id.boost_finish_layout).setVisibility(View.VISIBLE);
-        TextView freed = (TextView) findViewById(R.id.boost_freed);
+        TextView freed = findViewById(R.id.boost_freed);
         freed.setText(getString(R.string.memory_freed, SizeFormatter.formatSize(freedKb * 1024L)));
         View cards = findViewById(R.id.result_content_layout);
         cards.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class MenuActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FF37B45C)));
         }
-        TextView title = (TextView) findViewById(R.id.main_title_text);
+        TextView title = findViewById(R.id.main_title_text);
         title.setText(R.string.settings);
         findViewById(R.id.main_title_left_button).setOnClickListener(this);
         findViewById(R.id.menu_temp_unit).setOnClickListener(this);

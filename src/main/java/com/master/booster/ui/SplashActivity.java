@@ -67,14 +67,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             window.setStatusBarColor(ColorUtils.toStatusBarColor(getResources().getColor(R.color.color_FFEAFAFC)));
         }
 
-        TextView tvAppTitle = (TextView) findViewById(R.id.app_name);
+        TextView tvAppTitle = findViewById(R.id.app_name);
         tvAppTitle.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
 
-        TextView privacy = (TextView) findViewById(R.id.privacy_policy_terms_of_service);
+        TextView privacy = findViewById(R.id.privacy_policy_terms_of_service);
         privacy.setText(buildPrivacyText());
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnStart = (Button) findViewById(R.id.btn_start);
+        Button btnStart = findViewById(R.id.btn_start);
 
         long startTime = AppPrefs.getInstance(this).getFirstStartTime();
         if (DebugConfig.DEBUG) {
@@ -100,11 +100,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }, 3000);
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
         if (startTime != 0) {
-            RelativeLayout fullscreenAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-            NativeAdLayout fbnativeAdLayout = (NativeAdLayout) findViewById(R.id.fb_native_adlayout);
+            RelativeLayout fullscreenAdLayout = findViewById(R.id.ad_layout);
+            NativeAdLayout fbnativeAdLayout = findViewById(R.id.fb_native_adlayout);
 
             // Ads are requested only on later starts, and only while the "splash_ad_enable" switch
             // is on.
@@ -306,7 +306,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         synchronized (Integer.valueOf(mCount)) {
             mCount = 3;
 
-            final TextView countDownButton = (TextView) findViewById(R.id.count_down_btn);
+            final TextView countDownButton = findViewById(R.id.count_down_btn);
 
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();

@@ -62,13 +62,13 @@ public class TempUnitActivity  extends BaseActivity implements View.OnClickListe
 
     private void initViews(){
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        settingItems = (LinearLayout) findViewById(R.id.setting_items);
+        adContainer = findViewById(R.id.ad_container);
+        settingItems = findViewById(R.id.setting_items);
 
         celsiusLabel = getResources().getString(R.string.celsius);
         fahrenheitLabel = getResources().getString(R.string.fahrenheit);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.temp_unit_back_button);
+        ImageView backBtn = findViewById(R.id.temp_unit_back_button);
         backBtn.setOnClickListener(this);
 
     }

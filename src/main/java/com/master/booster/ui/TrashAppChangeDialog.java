@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,10 +64,10 @@ public class TrashAppChangeDialog extends BaseActivity implements
                     .format(getString(R.string.trash_uninstall_files), appName,
                             SizeFormatter.formatSize(bytes));
         }
-        cancelButton = (TextView) findViewById(R.id.trash_clean_dialog_cancel);
-        cleanButton = (TextView) findViewById(R.id.trash_clean_dialog_clean);
-        messageView = (TextView) findViewById(R.id.trash_clean_apk_msg);
-        iconView = (ImageView) findViewById(R.id.trash_clean_apk_icon);
+        cancelButton = findViewById(R.id.trash_clean_dialog_cancel);
+        cleanButton = findViewById(R.id.trash_clean_dialog_clean);
+        messageView = findViewById(R.id.trash_clean_apk_msg);
+        iconView = findViewById(R.id.trash_clean_apk_icon);
         cleanButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // The flag form of Html.fromHtml exists only from API 24, so API 23 and below use the

@@ -64,7 +64,7 @@ public class WhiteListActivity extends BaseActivity {
     }
 
     private void setupViews(){
-        confirmButton = (Button) findViewById(R.id.btn_ok);
+        confirmButton = findViewById(R.id.btn_ok);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class WhiteListActivity extends BaseActivity {
             }
         });
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class WhiteListActivity extends BaseActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.lv_whitelist);
+        listView = findViewById(R.id.lv_whitelist);
         adapter = new AppListAdapter();
         listView.setAdapter(adapter);
     }
@@ -133,9 +133,9 @@ public class WhiteListActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.add_to_ignore_list_item, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_adding_ignored_app_icon);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.tv_adding_ignored_app_name);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_adding_ignored_app_checkbox);
+                viewHolder.icon = convertView.findViewById(R.id.iv_adding_ignored_app_icon);
+                viewHolder.name = convertView.findViewById(R.id.tv_adding_ignored_app_name);
+                viewHolder.checkBox = convertView.findViewById(R.id.cb_adding_ignored_app_checkbox);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

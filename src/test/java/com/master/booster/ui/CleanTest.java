@@ -141,7 +141,7 @@ public class CleanTest {
      * sorted by name.
      */
     private static List<String> rows(CleanActivity activity) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandablaListView);
+        ExpandableListView list = activity.findViewById(R.id.expandablaListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         List<String> rows = new ArrayList<>();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
