@@ -858,15 +858,15 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     public int getScrollOffset(AbsListView listView) {
         int result = 0;
         int headerHeights = 0;
-        View c = listView.getChildAt(0);
-        if (c == null)
+        View firstChild = listView.getChildAt(0);
+        if (firstChild == null)
             return 0;
         int firstPos = listView.getFirstVisiblePosition();
-        int y = c.getTop();
+        int y = firstChild.getTop();
         if (firstPos >= 1) {
             headerHeights += appBarHeight;
         }
-        result = -y + firstPos * c.getHeight() + headerHeights;
+        result = -y + firstPos * firstChild.getHeight() + headerHeights;
         return result;
     }
 
